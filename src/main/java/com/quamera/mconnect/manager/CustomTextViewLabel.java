@@ -1,0 +1,35 @@
+package com.quamera.mconnect.manager;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class CustomTextViewLabel extends TextView {
+	public Typeface FONT_NAME;
+
+	public CustomTextViewLabel(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // textStyle is read as an int with default 0, so an unstyled label uses the normal face.
+        int[] textSizeAttr = new int[] { android.R.attr.textStyle };
+    	TypedArray a = context.obtainStyledAttributes(attrs, textSizeAttr);
+    	// Make use of the attr returned 
+    	int textColor = a.getInt(0, 0);
+        a.recycle();
+
+        if (FONT_NAME == null) {
+        	if(textColor == 0){
+
+        		// Values 0 and 1 are the only ones mapped; other styles leave the typeface null.
+        		FONT_NAME = Typeface.createFromAsset(context.getAssets(), "fonts/tt0142m_N.ttf");
+        	}else if(textColor == 1){
+
+        		FONT_NAME = Typeface.createFromAsset(context.getAssets(), "fonts/tt0144m_B.ttf");
+        	}
+            this.setTypeface(FONT_NAME);
+
+        }
+    }
+
+}
