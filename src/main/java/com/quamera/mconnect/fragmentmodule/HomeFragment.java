@@ -143,6 +143,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IInt
 					Intent intent = new Intent(mContext, LoginScreen.class); 
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); mContext.startActivity(intent); mContext.finish();
 				}
+				else if (data != null && data.getStringExtra("parent_graph_activity_return_date") != null
+						&& !data.getStringExtra("parent_graph_activity_return_date").equalsIgnoreCase(""))
+				{
+					mCallback.onTransactionSelected(data.getStringExtra("parent_graph_activity_return_date"));
+				}
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -175,7 +180,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IInt
 		{
 			Calendar mCalendar = Calendar.getInstance();
 
-			mCalendar.add(Calendar.DATE, 0);
+			mCalendar.add(Calendar.DATE, -1);
 			mCallback.onTransactionSelected(Utils.formatDateWithInputCalenderDate(mCalendar, "dd/MM/yyyy"));
 
 		}

@@ -405,6 +405,7 @@ public class InvoiceDownload extends Fragment implements IURLConstants,
 
                 }
             } else if ("100".equalsIgnoreCase(result)) {
+                mCustomProgressDialog.dismiss();
                 dialog = new ErrorDialog(getActivity(),"100");
                 dialog.show();
             } else if ("101".equalsIgnoreCase(result)) {
@@ -477,10 +478,8 @@ public class InvoiceDownload extends Fragment implements IURLConstants,
                         downloadDirectory = viewFileCache.getCacheDir();
                     }
 
-                    // mkdir creates only the last path element. If the parent folder is absent,
-                    // creation fails and the write below throws.
                     if (!downloadDirectory.exists()) {
-                        downloadDirectory.mkdir();
+                        downloadDirectory.mkdirs();
                     }
                     // Viewing keeps only the current invoice in the cache directory
                     if (type.equalsIgnoreCase(Integer.toString(BTN_VIEW_FILE_ID))) {

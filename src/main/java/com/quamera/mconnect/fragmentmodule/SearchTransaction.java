@@ -107,6 +107,7 @@ public class SearchTransaction extends Fragment implements View.OnClickListener,
 		
 		btFilterTransaction = (Button) view.findViewById(R.id.btFilterTransaction);
 		lvTransactionSearch = (ListView) view.findViewById(R.id.lvTransactionSearch); 
+		lvTransactionSearch.setAdapter(mSearchHistoryAdapter);
 		
 		lvTransactionSearch.setOnItemClickListener(this);
 		
@@ -612,6 +613,7 @@ public class SearchTransaction extends Fragment implements View.OnClickListener,
 				searchHistory = null;
 				searchHistory =getFirstFourSearchQRY();
 				// The list is rebuilt from preferences so it includes the search just saved.
+				mSearchHistoryAdapter.mHistoryFiltor = searchHistory;
 				mSearchHistoryAdapter.notifyDataSetChanged();
 				
 				
@@ -680,7 +682,7 @@ public class SearchTransaction extends Fragment implements View.OnClickListener,
 		Intent intent = new Intent(getActivity(), SettledTransactionActivity.class);
 		intent.putExtra("merchant_name", merchant_nameStr);
 		intent.putExtra("date_name",date_nameStr);
-		intent.putExtra("rid_name",rid_nameStr);
+		intent.putExtra("rid_name1",rid_nameStr);
 		intent.putExtra("tid_name",tid_nameStr);
 		intent.putExtra("merchant_id", merchnat_idStr);
 		

@@ -305,8 +305,8 @@ public class TransactionDetail extends FragmentActivity implements
 									mModel.setStatusType(modelObject
 											.optString("type_fl"));
 									// rowindex ends up at the row_no of the last row received. The
-									// next request asks for rowindex + 1, and the test rowindex +
-									// 1 < totalCountNo decides whether more pages remain.
+									// next request asks for rowindex + 1, and, row_no being 1-based,
+									// the test rowindex < totalCountNo decides whether more remain.
 									rowindex = Integer.parseInt(modelObject
 											.optString("row_no"));
 
@@ -335,7 +335,7 @@ public class TransactionDetail extends FragmentActivity implements
 					}
 				} else {
 					mAdapter.notifyDataSetChanged();
-					if (rowindex + 1 < totalCountNo)
+					if (rowindex < totalCountNo)
 						initFooter();
 					else {
 						// 773654 is the id that initFooter gives the footer. The lookup finds it
@@ -456,7 +456,7 @@ public class TransactionDetail extends FragmentActivity implements
 			if (this.currentVisibleItemCount > 0
 					&& this.currentScrollState == SCROLL_STATE_IDLE) {
 				if ((this.currentVisibleItemCount + this.currentFirstVisibleItem) == this.totalItemCount) {
-					if (rowindex + 1 < totalCountNo) {
+					if (rowindex < totalCountNo) {
 						getTransactionDetail();
 					}
 				}

@@ -329,7 +329,7 @@ private void deleteSearcdQRY(ArrayList<TransactionSearchHistoryModel> transactio
 	}
 	for(TransactionSearchHistoryModel transactionSearchHistoryModel:transactionSearchHistoryModels){
 		if(!transactionSearchHistoryModel.getSearchKey().equals(key)){
-			MConnectPreference.saveSearchQRY(getActivity(), MConnectPreference.getSearchQRY(getActivity())+transactionSearchHistoryModel.getSearchKey()+"#");
+			MConnectPreference.saveSearchQRY(getActivity(), transactionSearchHistoryModel.getSearchKey()+(MConnectPreference.getSearchQRY(getActivity()).length()==0?"":"#"+MConnectPreference.getSearchQRY(getActivity())));
 			
 		}
 	}

@@ -123,8 +123,7 @@ public class MainTabControllerDesign2 extends FragmentActivity implements
 			// a null pop means nothing is left to go back to.
 			Integer topPos = stack.pop();
 			if(topPos!=null){
-				// Passing true keeps the revisited position off the stack and leaves
-				// previousPosition unchanged.
+				// Passing true keeps the revisited position off the stack.
 				onItemClick(topPos,true);//back press button
 			}
 			else
@@ -344,8 +343,7 @@ public class MainTabControllerDesign2 extends FragmentActivity implements
 		if(!backPress&&previousPosition!=position)
 			stack.push(previousPosition);
 
-		if(!backPress)
-			previousPosition=position;
+		previousPosition=position;
 
 	}
 	

@@ -1,0 +1,66 @@
+package com.quamera.mconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.quamera.mconnect.home.LoginScreen;
+import com.quamera.mconnect.home.MainTabControllerDesign2;
+import com.quamera.mconnect.manager.MConnectPreference;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Waits for the app's background work against the stand-in, and logs in through LoginScreen. */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** Runs the main looper until the condition holds, for up to 20 seconds. */
+	public static void await(BooleanSupplier condition) {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("condition not met in time");
+	}
+
+	/** The next activity that the given one starts, checked to be of the given class. */
+	public static Intent nextStarted(Activity from, Class<? extends Activity> expected) {
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(expected.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	public static LoginScreen submitLogin(LoginScreen login, String user, String password) {
+		((EditText) login.findViewById(R.id.etUserName)).setText(user);
+		((EditText) login.findViewById(R.id.etPassword)).setText(password);
+		login.findViewById(R.id.btLogin).performClick();
+		return login;
+	}
+
+	/** Logs in past the first-use disclaimer and opens the main screen as LoginScreen starts it. */
+	public static MainTabControllerDesign2 login(String user, String password) {
+		MConnectPreference.saveFirstLaunch("1", RuntimeEnvironment.getApplication());
+		LoginScreen login = submitLogin(Robolectric.buildActivity(LoginScreen.class).setup().get(), user, password);
+		Intent main = nextStarted(login, MainTabControllerDesign2.class);
+		MainTabControllerDesign2 activity = Robolectric.buildActivity(MainTabControllerDesign2.class, main).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+}
