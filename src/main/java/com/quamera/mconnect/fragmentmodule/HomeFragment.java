@@ -231,6 +231,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IInt
 		tvAverageCountValue = (TextView) rootView.findViewById(R.id.tvAverageCountValue);
 		tvAverageAmountValue = (TextView) rootView.findViewById(R.id.tvAverageAmountValue);
 		container3 = (RelativeLayout) rootView.findViewById(R.id.container3);
+		isCollapse = true;
 		wvAnnouncement.setOnTouchListener(this);
 		client = new WebViewClient()
 		{

@@ -571,7 +571,7 @@ public class InvoiceDownload extends Fragment implements IURLConstants,
 
             } catch (ActivityNotFoundException e) {
                 Intent mIntent = new Intent(mContext, InvoiceDownloadView.class);
-                mIntent.putExtra("invoiceId", manager.getUrl());
+                mIntent.putExtra("invoiceId", url);
                 mIntent.putExtra("invoicetype", "0");
                 mContext.startActivity(mIntent);
             }

@@ -711,9 +711,11 @@ public String searchMerchantId(String merchantName){
 /**
  * Returns at most four history entries. With more than four stored, the last four are returned
  * newest first: for six stored entries, indices 5, 4, 3 and 2. With four or fewer, they come back
- * in stored order, oldest first. An empty preference splits into one empty entry.
+ * in stored order, oldest first. With nothing saved there are no entries.
  */
 private String[] getFirstFourSearchQRY(){
+	if(MConnectPreference.getSearchQRY(mContext).length()==0)
+		return new String[0];
 	String arrSearchHistory[] =  MConnectPreference.getSearchQRY(mContext).split("#");
 	// keep only the four most recent entries, newest first
 	if(arrSearchHistory.length>4){

@@ -1,0 +1,72 @@
+package com.quamera.mconnect.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quamera.mconnect.R;
+import com.quamera.mconnect.TestSupport;
+import com.quamera.mconnect.dialogs.ErrorDialogLogin;
+import com.quamera.mconnect.manager.MConnectPreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A temporary password: the login opens ResetPassword, and after the change the new password logs in. */
+@RunWith(RobolectricTestRunner.class)
+public class ResetPasswordTest {
+
+	@Test
+	public void temporaryPasswordIsChangedThenLogsIn() {
+		MConnectPreference.saveFirstLaunch("1", RuntimeEnvironment.getApplication());
+		LoginScreen login = TestSupport.submitLogin(Robolectric.buildActivity(LoginScreen.class).setup().get(),
+				"cara", "Welcome#1");
+		Intent resetIntent = TestSupport.nextStarted(login, ResetPassword.class);
+		ResetPassword reset = Robolectric.buildActivity(ResetPassword.class, resetIntent).setup().get();
+
+		int shown = ShadowDialog.getShownDialogs().size();
+		change(reset, "", "");
+		assertEquals("Password Cannot be Empty", dismissed());
+		change(reset, "Welcome#1", "");
+		assertEquals("Password Cannot be Empty", dismissed());
+		assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
+
+		change(reset, "Welcome#1", "Changed#2024");
+		assertEquals("Change Password", dismissed());
+		assertTrue(reset.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
+
+		shadowOf(login).receiveResult(resetIntent, Activity.RESULT_OK, null);
+		assertEquals("", ((EditText) login.findViewById(R.id.etPassword)).getText().toString());
+		TestSupport.submitLogin(login, "cara", "Changed#2024");
+		TestSupport.nextStarted(login, MainTabControllerDesign2.class);
+	}
+
+	private static void change(ResetPassword reset, String oldPassword, String newPassword) {
+		((EditText) reset.findViewById(R.id.etOldPassword)).setText(oldPassword);
+		((EditText) reset.findViewById(R.id.etNewPassword)).setText(newPassword);
+		reset.findViewById(R.id.btResetPassword).performClick();
+	}
+
+	/** Waits for the login error dialog, returns its title and closes it with its button. */
+	private static String dismissed() {
+		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialogLogin
+				&& ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		String title = ((TextView) dialog.findViewById(R.id.txt_titlename)).getText().toString();
+		dialog.findViewById(R.id.btn_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return title;
+	}
+}
