@@ -177,6 +177,7 @@ public class ConfirmationDialog extends Dialog implements android.view.View.OnCl
 		void showLogin()
 		{
 			ConfirmationDialog.this.dismiss();
+			MConnectPreference.saveAuthenticate(false, ConfirmationDialog.this.context);
 
 			Intent intent = new Intent(ConfirmationDialog.this.context, LoginScreen.class);
 			// CLEAR_TOP drops activities above an existing LoginScreen instance so back cannot

@@ -109,6 +109,7 @@ public class MainMenuTest {
 		TestSupport.nextStarted(main, LoginScreen.class);
 		assertTrue(main.isFinishing());
 		assertEquals("100", merchantsResult(session));
+		assertEquals("", MConnectPreference.getnekoTrevres(main));
 	}
 
 	@Test
