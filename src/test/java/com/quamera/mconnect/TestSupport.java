@@ -5,9 +5,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quamera.mconnect.home.LoginScreen;
 import com.quamera.mconnect.home.MainTabControllerDesign2;
@@ -15,6 +17,7 @@ import com.quamera.mconnect.manager.MConnectPreference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +48,16 @@ public final class TestSupport {
 		await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertEquals(expected.getName(), next[0].getComponent().getClassName());
 		return next[0];
+	}
+
+	/** Waits for a shown dialog of the given type, returns its title and closes it with its button. */
+	public static String dismissDialog(Class<? extends Dialog> type) {
+		await(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		String title = ((TextView) dialog.findViewById(R.id.txt_titlename)).getText().toString();
+		dialog.findViewById(R.id.btn_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return title;
 	}
 
 	public static LoginScreen submitLogin(LoginScreen login, String user, String password) {

@@ -3,10 +3,8 @@ package com.quamera.mconnect.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,7 +38,7 @@ public class ForgetPasswordTest {
 	@Test
 	public void wrongEmailShows110() {
 		ForgetPassword screen = submit(open(), "ali", "someone@else.example");
-		assertEquals("Invalid user or email", dismissed(ErrorDialogForgetPassword.class));
+		assertEquals("Invalid user or email", TestSupport.dismissDialog(ErrorDialogForgetPassword.class));
 		assertFalse(screen.isFinishing());
 	}
 
@@ -48,11 +46,11 @@ public class ForgetPasswordTest {
 	public void emptyFieldsShow557_558_559WithoutRequest() {
 		ForgetPassword screen = open();
 		submit(screen, "", "");
-		assertEquals("UserID/Email Cannot be Empty", dismissed(ErrorDialogLogin.class));
+		assertEquals("UserID/Email Cannot be Empty", TestSupport.dismissDialog(ErrorDialogLogin.class));
 		submit(screen, "eva", "");
-		assertEquals("Email Cannot be Empty", dismissed(ErrorDialogLogin.class));
+		assertEquals("Email Cannot be Empty", TestSupport.dismissDialog(ErrorDialogLogin.class));
 		submit(screen, "", "eva@orchard.example");
-		assertEquals("User Name Cannot be Empty", dismissed(ErrorDialogLogin.class));
+		assertEquals("User Name Cannot be Empty", TestSupport.dismissDialog(ErrorDialogLogin.class));
 		assertEquals(3, ShadowDialog.getShownDialogs().size());
 	}
 
@@ -72,15 +70,5 @@ public class ForgetPasswordTest {
 
 	private static String title(Dialog dialog) {
 		return ((TextView) dialog.findViewById(R.id.txt_titlename)).getText().toString();
-	}
-
-	/** Waits for a dialog of the given type, returns its title and closes it with its button. */
-	private static String dismissed(Class<? extends Dialog> type) {
-		TestSupport.await(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		String title = title(dialog);
-		dialog.findViewById(R.id.btn_ok).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return title;
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -47,16 +46,16 @@ public class LoginScreenTest {
 	@Test
 	public void wrongPasswordShows101() {
 		LoginScreen login = TestSupport.submitLogin(newLogin(), "ali", "Wrong#1");
-		assertEquals("Invalid userid or password", errorTitle());
+		assertEquals("Invalid userid or password", TestSupport.dismissDialog(ErrorDialogLogin.class));
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test
 	public void emptyFieldShows555WithoutRequest() {
 		TestSupport.submitLogin(newLogin(), "ali", "");
-		assertEquals("UserID/Password Cannot be Empty", errorTitle());
+		assertEquals("UserID/Password Cannot be Empty", TestSupport.dismissDialog(ErrorDialogLogin.class));
 		TestSupport.submitLogin(newLogin(), "", "Orchard#2024");
-		assertEquals("UserID/Password Cannot be Empty", errorTitle());
+		assertEquals("UserID/Password Cannot be Empty", TestSupport.dismissDialog(ErrorDialogLogin.class));
 		assertEquals(2, ShadowDialog.getShownDialogs().size());
 	}
 
@@ -65,10 +64,10 @@ public class LoginScreenTest {
 		LoginScreen login = newLogin();
 		for (int i = 0; i < 3; i++) {
 			TestSupport.submitLogin(login, "dan", "Wrong#" + i);
-			assertEquals("Invalid userid or password", errorTitle());
+			assertEquals("Invalid userid or password", TestSupport.dismissDialog(ErrorDialogLogin.class));
 		}
 		TestSupport.submitLogin(login, "dan", "Locked#2024");
-		assertEquals("User has been locked out", errorTitle());
+		assertEquals("User has been locked out", TestSupport.dismissDialog(ErrorDialogLogin.class));
 	}
 
 	@Test
@@ -93,16 +92,5 @@ public class LoginScreenTest {
 
 	private static LoginScreen newLogin() {
 		return Robolectric.buildActivity(LoginScreen.class).setup().get();
-	}
-
-	/** Waits for the error dialog, returns its title and closes it with its button. */
-	private static String errorTitle() {
-		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialogLogin
-				&& ShadowDialog.getLatestDialog().isShowing());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		String title = ((TextView) dialog.findViewById(R.id.txt_titlename)).getText().toString();
-		dialog.findViewById(R.id.btn_ok).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return title;
 	}
 }

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.quamera.mconnect.R;
 import com.quamera.mconnect.TestSupport;
@@ -37,13 +34,13 @@ public class ResetPasswordTest {
 
 		int shown = ShadowDialog.getShownDialogs().size();
 		change(reset, "", "");
-		assertEquals("Password Cannot be Empty", dismissed());
+		assertEquals("Password Cannot be Empty", TestSupport.dismissDialog(ErrorDialogLogin.class));
 		change(reset, "Welcome#1", "");
-		assertEquals("Password Cannot be Empty", dismissed());
+		assertEquals("Password Cannot be Empty", TestSupport.dismissDialog(ErrorDialogLogin.class));
 		assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
 
 		change(reset, "Welcome#1", "Changed#2024");
-		assertEquals("Change Password", dismissed());
+		assertEquals("Change Password", TestSupport.dismissDialog(ErrorDialogLogin.class));
 		assertTrue(reset.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
 
@@ -57,16 +54,5 @@ public class ResetPasswordTest {
 		((EditText) reset.findViewById(R.id.etOldPassword)).setText(oldPassword);
 		((EditText) reset.findViewById(R.id.etNewPassword)).setText(newPassword);
 		reset.findViewById(R.id.btResetPassword).performClick();
-	}
-
-	/** Waits for the login error dialog, returns its title and closes it with its button. */
-	private static String dismissed() {
-		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialogLogin
-				&& ShadowDialog.getLatestDialog().isShowing());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		String title = ((TextView) dialog.findViewById(R.id.txt_titlename)).getText().toString();
-		dialog.findViewById(R.id.btn_ok).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return title;
 	}
 }
