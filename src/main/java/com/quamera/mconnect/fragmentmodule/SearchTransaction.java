@@ -435,8 +435,10 @@ public class SearchTransaction extends Fragment implements View.OnClickListener,
 	public void onClick(View v) {
 		
 		if(v==tvClear){
-			// Clearing empties the stored history. The list on screen is not rebuilt here.
 			MConnectPreference.saveSearchQRY(mContext,"");
+			searchHistory =getFirstFourSearchQRY();
+			mSearchHistoryAdapter.mHistoryFiltor = searchHistory;
+			mSearchHistoryAdapter.notifyDataSetChanged();
 		}
 		
 		if(v==tvSearchHistory){
@@ -603,9 +605,9 @@ public class SearchTransaction extends Fragment implements View.OnClickListener,
 				// The first entry is saved without a leading '#', so that splitting never yields
 				// an empty first entry.
 				if(str.length()==0){
-					MConnectPreference.saveSearchQRY(mContext,merchant_nameStr+" , "+date_nameStr+" , "+rid_nameStr1+" , "+tid_nameStr+" ");
+					MConnectPreference.saveSearchQRY(mContext,merchant_nameStr+" , "+date_nameStr+" , "+rid_nameStr+" , "+tid_nameStr+" ");
 				}else{
-					MConnectPreference.saveSearchQRY(mContext,str+"#"+merchant_nameStr+" , "+date_nameStr+" , "+rid_nameStr1+" , "+tid_nameStr+" ");
+					MConnectPreference.saveSearchQRY(mContext,str+"#"+merchant_nameStr+" , "+date_nameStr+" , "+rid_nameStr+" , "+tid_nameStr+" ");
 				}
 				
 				
@@ -652,9 +654,9 @@ public class SearchTransaction extends Fragment implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		 
-		// Each history entry has the form "merchant , date , rid name , tid ", as written in
+		// Each history entry has the form "merchant , date , rid , tid ", as written in
 		// onClick. Splitting on "," and trimming each piece gives the four fields back. The rid
-		// value here is the display name (rid_nameStr1), not the id.
+		// value here is the retailer id (rid_nameStr), sent as the filter and as the label.
 		String arg[] = searchHistory[position].split(",");
 		
 		
@@ -682,6 +684,7 @@ public class SearchTransaction extends Fragment implements View.OnClickListener,
 		Intent intent = new Intent(getActivity(), SettledTransactionActivity.class);
 		intent.putExtra("merchant_name", merchant_nameStr);
 		intent.putExtra("date_name",date_nameStr);
+		intent.putExtra("rid_name",rid_nameStr);
 		intent.putExtra("rid_name1",rid_nameStr);
 		intent.putExtra("tid_name",tid_nameStr);
 		intent.putExtra("merchant_id", merchnat_idStr);

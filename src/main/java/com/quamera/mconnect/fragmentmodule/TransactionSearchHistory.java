@@ -289,6 +289,7 @@ public class TransactionSearchHistory extends DialogFragment implements View.OnC
 							"merchant_name", merchant_nameStr);
 					intent.putExtra(
 							"date_name", date_nameStr);
+					intent.putExtra("rid_name", rid_nameStr);
 					intent.putExtra("rid_name1", rid_nameStr);
 					intent.putExtra("tid_name", tid_nameStr);
 					intent.putExtra("merchant_id",

@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 8: Transaction Search from the menu, its filters, results, transaction detail and history. */
+/** Transaction Search from the menu, its filters, results, transaction detail and history. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionSearchTest {
 
@@ -107,9 +107,9 @@ public class TransactionSearchTest {
 
 	@Test
 	public void productShowsItsTransactionsPageByPage() {
-		// a saved search re-runs without its retailer, so yesterday's EFTPOS Purchase holds 13
+		// a saved search of all retailers re-runs, so yesterday's EFTPOS Purchase holds 13
 		MConnectPreference.saveSearchQRY(RuntimeEnvironment.getApplication(),
-				"Orchard Bakery , " + day(-1) + " , " + STATION + " , TID (All) ");
+				"Orchard Bakery , " + day(-1) + " , RID (All) , TID (All) ");
 		openSearch("ali", "Orchard#2024");
 		ListView history = (ListView) main.findViewById(R.id.lvTransactionSearch);
 		history.performItemClick(null, 0, 0);
@@ -139,7 +139,7 @@ public class TransactionSearchTest {
 	}
 
 	@Test
-	public void searchHistoryRunsASavedSearchAgain() {
+	public void searchHistoryRunsASavedSearchAgainAndClears() {
 		openSearch("ali", "Orchard#2024");
 		TestSupport.await(() -> text(R.id.filterMerchantText).equals("Orchard Bakery"));
 		ListView history = (ListView) main.findViewById(R.id.lvTransactionSearch);
@@ -149,27 +149,30 @@ public class TransactionSearchTest {
 			main.findViewById(R.id.btFilterTransaction).performClick();
 			TestSupport.nextStarted(main, SettledTransactionActivity.class);
 		}
-		String saved = "Orchard Bakery , " + day(-1) + " , " + STATION + " , TID (All) ";
 		assertEquals(3, history.getCount());
-		assertEquals(saved, historyRow(history, 0).getText().toString());
+		assertEquals("Orchard Bakery , " + day(-1) + " , R102 , TID (All) ", historyRow(history, 0).getText().toString());
 
+		// a re-run keeps the retailer filter: the station's totals, not the merchant's $ 1,430.81
 		history.performItemClick(null, 0, 0);
-		Intent again = TestSupport.nextStarted(main, SettledTransactionActivity.class);
-		assertEquals("Orchard Bakery", again.getStringExtra("merchant_name"));
-		assertEquals(day(-1), again.getStringExtra("date_name"));
-		assertEquals(STATION, again.getStringExtra("rid_name1"));
-		assertEquals("M100", again.getStringExtra("merchant_id"));
+		SettledTransactionActivity again = settled(TestSupport.nextStarted(main, SettledTransactionActivity.class));
+		assertEquals("Orchard Bakery , " + day(-1) + " , R102 , TID (All)", text(again, R.id.searchKeyText));
+		assertEquals("$ 443.39", text(again, R.id.tvTotalCreditAmount));
 
 		main.findViewById(R.id.tvSearchHistory).performClick();
 		shadowOf(getMainLooper()).idle();
 		DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("tIDDialogfragment");
 		ListView dialogList = (ListView) dialog.getView().findViewById(R.id.lvMerchant);
-		assertEquals(Arrays.asList("Orchard Bakery Mall Outlet", "Orchard Bakery Main Street", STATION), historyRids(dialogList));
+		assertEquals(Arrays.asList("R103", "R101", "R102"), historyRids(dialogList));
 		historyRow(dialogList, 2).performClick();
-		assertEquals(STATION, TestSupport.nextStarted(main, SettledTransactionActivity.class).getStringExtra("rid_name1"));
+		SettledTransactionActivity fromDialog = settled(TestSupport.nextStarted(main, SettledTransactionActivity.class));
+		assertEquals("$ 443.39", text(fromDialog, R.id.tvTotalCreditAmount));
 
 		((View) historyRow(dialogList, 1).getParent()).findViewById(R.id.deleteSearchKey).performClick();
-		assertEquals(Arrays.asList("Orchard Bakery Mall Outlet", STATION), historyRids(dialogList));
+		assertEquals(Arrays.asList("R103", "R102"), historyRids(dialogList));
+		dialog.dismiss();
+
+		main.findViewById(R.id.tvClear).performClick();
+		assertEquals(0, history.getCount());
 	}
 
 	private void openSearch(String user, String password) {
