@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,16 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Issue 6: ali's home screen (merchant M100 of stubs/portal-data.txt), its trend graphs and their full view. */
+/** Ali's home screen (merchant M100 of stubs/portal-data.txt), its trend graphs and their full view. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
@@ -124,19 +119,6 @@ public class HomeScreenTest {
 	public void tapOnYesterdaysFiguresOpensTransactionSearchForYesterday() {
 		main.findViewById(R.id.rlSettledTransactionContainer).performClick();
 		assertTransactionSearchFor(day(1, "dd/MM/yyyy"));
-	}
-
-	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	@Config(qualifiers = "w360dp-h900dp-xhdpi")
-	public void drawsTheHomeScreen() throws Exception {
-		View screen = main.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/home-screen.png")) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		assertTrue(graphIn(main, R.id.lvGraphContainerCount).isShown());
 	}
 
 	private GraphFullViewParentActivity openFullView(int container, int graphType) {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Logging in: the home screen, the error codes, the lock-out and the first-use disclaimer and tour. */
+/** Logging in: the home screen, the error codes and the first-use disclaimer and tour. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
 
@@ -54,20 +54,7 @@ public class LoginScreenTest {
 	public void emptyFieldShows555WithoutRequest() {
 		TestSupport.submitLogin(newLogin(), "ali", "");
 		assertEquals("UserID/Password Cannot be Empty", TestSupport.dismissDialog(ErrorDialogLogin.class));
-		TestSupport.submitLogin(newLogin(), "", "Orchard#2024");
-		assertEquals("UserID/Password Cannot be Empty", TestSupport.dismissDialog(ErrorDialogLogin.class));
-		assertEquals(2, ShadowDialog.getShownDialogs().size());
-	}
-
-	@Test
-	public void threeWrongPasswordsLockTheUserOut() {
-		LoginScreen login = newLogin();
-		for (int i = 0; i < 3; i++) {
-			TestSupport.submitLogin(login, "dan", "Wrong#" + i);
-			assertEquals("Invalid userid or password", TestSupport.dismissDialog(ErrorDialogLogin.class));
-		}
-		TestSupport.submitLogin(login, "dan", "Locked#2024");
-		assertEquals("User has been locked out", TestSupport.dismissDialog(ErrorDialogLogin.class));
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

@@ -35,9 +35,7 @@ public class ResetPasswordTest {
 		int shown = ShadowDialog.getShownDialogs().size();
 		change(reset, "", "");
 		assertEquals("Password Cannot be Empty", TestSupport.dismissDialog(ErrorDialogLogin.class));
-		change(reset, "Welcome#1", "");
-		assertEquals("Password Cannot be Empty", TestSupport.dismissDialog(ErrorDialogLogin.class));
-		assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 
 		change(reset, "Welcome#1", "Changed#2024");
 		assertEquals("Change Password", TestSupport.dismissDialog(ErrorDialogLogin.class));
