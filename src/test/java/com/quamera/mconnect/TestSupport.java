@@ -19,7 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.SocketException;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 /** Waits for the app's background work against the stand-in, and logs in through LoginScreen. */
 public final class TestSupport {
@@ -58,6 +65,59 @@ public final class TestSupport {
 		dialog.findViewById(R.id.btn_ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return title;
+	}
+
+	/**
+	 * Runs the steps with the network failing after the given number of HTTPS connections, as when
+	 * it drops; connections made before the steps start are not counted. The test JVM keeps no
+	 * connection alive (pom.xml), so each request makes its own.
+	 */
+	public static void offlineAfter(int connections, Runnable steps) {
+		SSLSocketFactory online = HttpsURLConnection.getDefaultSSLSocketFactory();
+		int[] left = { connections };
+		HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactory() {
+			@Override
+			public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+				if (left[0]-- <= 0)
+					throw new SocketException("Network is unreachable");
+				return online.createSocket(socket, host, port, autoClose);
+			}
+
+			@Override
+			public Socket createSocket(String host, int port) throws IOException {
+				throw new SocketException("Network is unreachable");
+			}
+
+			@Override
+			public Socket createSocket(String host, int port, InetAddress local, int localPort) throws IOException {
+				throw new SocketException("Network is unreachable");
+			}
+
+			@Override
+			public Socket createSocket(InetAddress host, int port) throws IOException {
+				throw new SocketException("Network is unreachable");
+			}
+
+			@Override
+			public Socket createSocket(InetAddress host, int port, InetAddress local, int localPort) throws IOException {
+				throw new SocketException("Network is unreachable");
+			}
+
+			@Override
+			public String[] getDefaultCipherSuites() {
+				return online.getDefaultCipherSuites();
+			}
+
+			@Override
+			public String[] getSupportedCipherSuites() {
+				return online.getSupportedCipherSuites();
+			}
+		});
+		try {
+			steps.run();
+		} finally {
+			HttpsURLConnection.setDefaultSSLSocketFactory(online);
+		}
 	}
 
 	public static LoginScreen submitLogin(LoginScreen login, String user, String password) {

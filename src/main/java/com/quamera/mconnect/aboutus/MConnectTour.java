@@ -74,6 +74,7 @@ public class MConnectTour extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Needs pager to exist, so it relies on intializeUI having run in onCreate.
 		outState.putInt(STATE_POSITION, pager.getCurrentItem());
 	}
@@ -193,10 +194,9 @@ public class MConnectTour extends Activity implements View.OnClickListener,
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeResource(res, resId, options);
 
-			// The request size is the image's own size, so the sample size always comes out as 1
-			// and the bitmap is decoded at full resolution.
+			// The request size is the screen's, so a larger image is decoded at a reduced size.
 			options.inSampleSize = calculateInSampleSize(options,
-					options.outWidth, options.outHeight);
+					res.getDisplayMetrics().widthPixels, res.getDisplayMetrics().heightPixels);
 			options.inJustDecodeBounds = false;
 			return BitmapFactory.decodeResource(res, resId, options);
 		}

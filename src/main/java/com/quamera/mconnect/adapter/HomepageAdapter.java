@@ -44,11 +44,11 @@ public class HomepageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null)
+		// Rows 2 and 3 start from a fresh layout too, so a recycled row gains no second divider and
+		// keeps no padding or divider from another position.
+		if (convertView == null || position == 2 || position == 3)
 			convertView = mInflater.inflate(R.layout.home_listview_customrow, parent, false);
 
-		// A recycled row can arrive here and gain a second divider, because the added line view is
-		// never removed.
 		if (position == 2) {
 			RelativeLayout mainContainer = (RelativeLayout) convertView.findViewById(R.id.mainContainer);
 			RelativeLayout.LayoutParams rLParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,

@@ -42,14 +42,14 @@ public class ListPagerAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null)
+		// Row 0 always starts from a fresh layout, so it shows the layout defaults.
+		if (convertView == null || position == 0)
 			convertView = mInflater.inflate(R.layout.list_pager_custom_row, parent, false);
 
 		TextView tvTimePage = (TextView) convertView.findViewById(R.id.tvTimePage);
 		TextView tvAmountPage = (TextView) convertView.findViewById(R.id.tvAmountPage);
 
-		// Row 0 matches neither branch, so it keeps the layout defaults, or whatever a recycled
-		// view last held.
+		// Row 0 matches neither branch, so it keeps the layout defaults.
 		if (position != 0 && position % 2 == 1) {
 			tvTimePage.setBackgroundColor(mContext.getResources().getColor(R.color.dark_first));
 			tvAmountPage.setBackgroundColor(mContext.getResources().getColor(R.color.dark_first));

@@ -88,24 +88,24 @@ public class ListPopupWindowAdapter extends BaseAdapter {
 				if (checked) {
 
 					// Before marking the new row, every item is unchecked and reported removed so
-					// at most one stays selected.
-					if (ListPopupWindowAdapter.this.cbStatus != null) {
-						for (int i = 0; i < filterItems.size(); i++) {
-							mChcngeListner.stateRemoved(i);
-							filterItems.get(i).setChecked(false);
-						}
-						ListPopupWindowAdapter.this.cbStatus.setChecked(false);
-						// The tracked checkbox becomes this row's, so the next check can uncheck
-						// it.
-						ListPopupWindowAdapter.this.cbStatus = cbStatus;
-					} else {
-						ListPopupWindowAdapter.this.cbStatus = cbStatus;
+					// at most one stays selected, also on the first check.
+					for (int i = 0; i < filterItems.size(); i++) {
+						mChcngeListner.stateRemoved(i);
+						filterItems.get(i).setChecked(false);
 					}
+					if (ListPopupWindowAdapter.this.cbStatus != null) {
+						ListPopupWindowAdapter.this.cbStatus.setChecked(false);
+					}
+					// The tracked checkbox becomes this row's, so the next check can uncheck it.
+					ListPopupWindowAdapter.this.cbStatus = cbStatus;
 
 					mChcngeListner.stateAdded(position);
 					filterItems.get(position).setChecked(true);
+					// Rows are drawn again from the items, so no other row stays shown checked.
+					notifyDataSetChanged();
 				} else {
 					mChcngeListner.stateRemoved(position);
+					filterItems.get(position).setChecked(false);
 				}
 			}
 		});

@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IInt
 	private WebViewClient client;
 	private static final int CLICK_ON_URL = 201;
 	private static final int CLICK_ON_WEBVIEW = 200;
-	private static Handler handler = null;
+	private Handler handler = null;
 	View rootView;
 
 	/**
@@ -336,7 +336,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IInt
 		Collections.reverse(sortedKeys);
 		
 		Map<String, DailyTransaction> dailyTrans = new HashMap<String, DailyTransaction>();
-		int index = sortedKeys.indexOf(yeserdayDate);
+		// Yesterday, or the latest earlier day when nothing was settled yesterday.
+		int index = 0;
+		while (index < sortedKeys.size() && sortedKeys.get(index).compareTo(yeserdayDate) > 0)
+			index++;
 		if (index != -1)
 		{
 
@@ -442,9 +445,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IInt
 					Calendar daysBack30;
 					daysBack30 = Calendar.getInstance();
 					daysBack30.add(Calendar.DATE, (int) value - 30);
-					 if (value > 25) {
-						 daysBack30.add(Calendar.DATE, -1);
-					 } 
 					label = Utils.formatDateWithInputCalenderDate(Utils.resetTimepartInCalender(daysBack30), "dd-MMM");
 					return label;
 					
@@ -535,10 +535,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IInt
 					Calendar daysBack30;
 					daysBack30 = Calendar.getInstance();
 					daysBack30.add(Calendar.DATE, (int) value - 30);
-					 if (value > 25) 
-					 {
-						 daysBack30.add(Calendar.DATE, -1);
-					 } 
 					
 					label = Utils.formatDateWithInputCalenderDate(Utils.resetTimepartInCalender(daysBack30), "dd-MMM");
 					return label;

@@ -386,10 +386,11 @@ public class InvoiceDownload extends Fragment implements IURLConstants,
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A null result means the request threw. Only the progress dialog is closed, and no
-            // message is shown.
+            // A null result means the request threw. The progress dialog is closed and the failure
+            // is told.
             if (result == null) {
                 mCustomProgressDialog.dismiss();
+                Toast.makeText(mContext, filename + " download failed", Toast.LENGTH_SHORT).show();
                 return;
             }
             ErrorDialog dialog;
@@ -514,7 +515,8 @@ public class InvoiceDownload extends Fragment implements IURLConstants,
 
                 } catch (Exception e) {
                     Log.e("DownloadPDFFileAsync", e.getMessage());
-
+                    // The failure is handed to onPostExecute, after the cleanup below.
+                    return e.toString();
                 } finally {
                     // The cleanup below runs whether the transfer succeeded or threw. Closing
                     // twice after a normal run has no effect.
@@ -540,9 +542,15 @@ public class InvoiceDownload extends Fragment implements IURLConstants,
             protected void onPostExecute(String result) {
 
                 mCustomProgressDialog.dismiss();
+                // A failed transfer leaves no partial file to be found later, and nothing is opened.
+                if (result != null) {
+                    (type.equalsIgnoreCase(Integer.toString(BTN_DOWNLOAD_ID)) ? fileCache : viewFileCache)
+                            .getFileWithPdf(filename).delete();
+                    Toast.makeText(getActivity(), filename + " download failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(getActivity(), filename + " download completed", Toast.LENGTH_SHORT).show();
-                // The file is opened only in view mode. The toast appears even if the download
-                // threw, since the result is always null.
+                // The file is opened only in view mode, and only after a completed download.
                 if (type.equals("0")) {
                     openPdfFile(filename);
                 }

@@ -104,9 +104,9 @@ public class MerchantDialogFragment extends DialogFragment implements View.OnCli
 
 			@Override
 			public void stateRemoved(int position) {
-				// Only the name is removed. mSearchKeysId keeps every id ever added, so its last
-				// element is the most recently checked merchant.
+				// Name and id go together, so the ids hold only the merchants still checked.
 				mSearchKeys.remove(mArrayListMerchant.get(position).getNameTx());
+				mSearchKeysId.remove(mArrayListMerchant.get(position).getId());
 				printKeys();
 			}
 
@@ -122,7 +122,7 @@ public class MerchantDialogFragment extends DialogFragment implements View.OnCli
 
 	/**
 	 * Rebuilds a comma-terminated name list, e.g. ["A","B"] gives "A,B,". The id buffer holds only
-	 * the last id added.
+	 * the last id added, or nothing when no merchant is checked.
 	 */
 	private void printKeys() {
 					stringBuffer.delete(0, stringBuffer.length());
@@ -130,8 +130,8 @@ public class MerchantDialogFragment extends DialogFragment implements View.OnCli
 						stringBuffer.append(mSearchKeys.get(i) + ",");
 					}
 				stringBufferId.delete(0, stringBufferId.length());
-				// Needs at least one id. Both callers add one before calling.
-				stringBufferId.append(mSearchKeysId.get(mSearchKeysId.size()-1));
+				if (mSearchKeysId.size() > 0)
+					stringBufferId.append(mSearchKeysId.get(mSearchKeysId.size()-1));
 		
 	}
 	
@@ -186,11 +186,13 @@ public class MerchantDialogFragment extends DialogFragment implements View.OnCli
 					}
 					
 				}
-				// The adapter is attached even after a failure, so the list just shows empty.
+				// The adapter is attached even after a failure, behind the error shown below.
 				lvMerchant.setAdapter(mAdapter);
 				mAdapter.notifyDataSetChanged();
-				if (!isError) {
-					
+				// A failed or unreadable request is shown as a network error and closes this dialog.
+				if (isError) {
+					new ErrorDialog(mContext, "804").show();
+					dismiss();
 				} 
 				// A single merchant is selected automatically
 				if (mArrayListMerchant.size() == 1) 

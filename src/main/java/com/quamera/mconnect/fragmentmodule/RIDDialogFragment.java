@@ -195,7 +195,7 @@ public class RIDDialogFragment extends DialogFragment implements View.OnClickLis
                 String response = null;
                 try {
                     // Network work runs off the main thread; any failure leaves the response null
-                    // and sets isError, so the list stays empty.
+                    // and sets isError, which onPostExecute reports.
                     InternetManager manager = new InternetManager("https://portal.example/mconnect/bin/mobile/GetRetailer");
 
                     String name[] = {"session_tx",
@@ -255,12 +255,14 @@ public class RIDDialogFragment extends DialogFragment implements View.OnClickLis
                 lvRid.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
 
-                if (!isError) {
-
+                // A failed or unreadable request is shown as a network error and closes this dialog.
+                if (isError) {
+                    new ErrorDialog(mContext, "804").show();
+                    dismiss();
                 }
                 // With exactly one retailer it is selected up front, so submitting without ticking
-                // anything still returns that retailer. The row's checkbox is not updated by this,
-                // so ticking it again would add the same id a second time.
+                // anything still returns that retailer. Its row is shown checked, and a tick first
+                // removes every selected id, so the id is never held twice.
                 if (mArrayListMerchant.size() == 1) {
                     mSearchKeysId.add(mArrayListMerchant.get(0).getId());
                     mSearchKeysNames.add(mArrayListMerchant.get(0).getNameTx());

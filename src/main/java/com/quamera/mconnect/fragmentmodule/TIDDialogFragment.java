@@ -165,8 +165,8 @@ public class TIDDialogFragment extends DialogFragment implements View.OnClickLis
 					response = manager.commonPostData("https://terminal-service.example/api/mobile/GetTerminal", name, value);
 
 				} catch (Exception e) {
-					// A network failure leaves response null, so onPostExecute adds no terminals
-					// but still hides the progress view.
+					// A network failure leaves response null, so onPostExecute adds no terminals,
+					// hides the progress view and shows the error.
 					isError = true;
 					e.printStackTrace();
 				}
@@ -211,7 +211,10 @@ public class TIDDialogFragment extends DialogFragment implements View.OnClickLis
 				lvTid.setAdapter(mAdapter);
 				mAdapter.notifyDataSetChanged();
 
-				if (!isError) {
+				// A failed or unreadable request is shown as a network error and closes this dialog.
+				if (isError) {
+					new ErrorDialog(mContext, "804").show();
+					dismiss();
 				}
 				// A single terminal is selected automatically
 				if (mArrayListTid.size() == 1) {

@@ -241,16 +241,15 @@ public class TransactionDetail extends FragmentActivity implements
 				if (!terminal_name.equalsIgnoreCase("")&&!terminal_name.equalsIgnoreCase("TID (All)"))
 					inputParamString.append("&terminal_id=" + terminal_name);
 				
-				// The values are joined and then split again on '&' and '='. A value that contains
-				// either character, or an empty value, makes the split misalign, and split("=")[1]
-				// throws ArrayIndexOutOfBoundsException on an empty value.
+				// The values are joined and then split again on '&' and at each pair's first '=', so
+				// an empty value or one holding '=' keeps its place; a value holding '&' would not.
 				String[] inputParameter = inputParamString.toString().split("&");
 
 				String[] name = new String[inputParameter.length];
 				String[] value = new String[inputParameter.length];
 				for (int i = 0; i < inputParameter.length; i++) {
 					name[i] = inputParameter[i].split("=")[0];
-					value[i] = inputParameter[i].split("=")[1];
+					value[i] = inputParameter[i].split("=", 2)[1];
 					
 				}
 				try {
@@ -289,10 +288,10 @@ public class TransactionDetail extends FragmentActivity implements
 									JSONObject modelObject = resArray
 											.getJSONObject(i);
 									// Each amount goes through the same formatter as the total,
-									// but without trimming, so one can show three decimals.
+									// parsed at double precision so two-decimal amounts show exactly.
 									mModel.setAmount("$   "
-											+ format.format(Float
-													.parseFloat(modelObject
+											+ format.format(Double
+													.parseDouble(modelObject
 															.optString("amount_no"))));
 									mModel.setRID(modelObject
 											.optString("retailer_id"));
@@ -319,6 +318,9 @@ public class TransactionDetail extends FragmentActivity implements
 
 					} catch (Exception e) {
 						isError = true;
+						// An unreadable reply counts as "999", and the rows read before it are shown.
+						errorCode = "999";
+						mAdapter.notifyDataSetChanged();
 						e.printStackTrace();
 					}
 				} else {

@@ -103,8 +103,8 @@ public class ForgetPassword extends FragmentActivity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				// A null result from a failed post makes this constructor throw JSONException, so
-				// neither dialog is shown; the progress dialog is still dismissed below.
+				// A null result from a failed post makes this constructor throw, so neither dialog
+				// is shown; the progress dialog is still dismissed below.
 				JSONObject rootObject=new JSONObject(result);
 				// Only "102" counts as success; any other code, including an empty one from a
 				// missing key, goes to the error dialog.
@@ -125,7 +125,7 @@ public class ForgetPassword extends FragmentActivity implements
 					ErrorDialogForgetPassword dialog=new ErrorDialogForgetPassword(mContext, rootObject.optString("result"));
 					dialog.show();
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NullPointerException e) {
 				e.printStackTrace();
 			}
 			// This sits outside the try so the progress dialog closes on both the parse-error and

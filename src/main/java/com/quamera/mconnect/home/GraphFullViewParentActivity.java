@@ -100,7 +100,7 @@ public class GraphFullViewParentActivity extends FragmentActivity implements
 		if (v == tv30dTrendGraphButton) {
 			int orientation = getResources().getConfiguration().orientation;
 
-			if (orientation == Configuration.ORIENTATION_UNDEFINED) {
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -170,12 +170,6 @@ public class GraphFullViewParentActivity extends FragmentActivity implements
 							// Maps the x index back to a day. Example: value 0 gives today - 30,
 							// value 29 gives yesterday.
 							daysBack30.add(Calendar.DATE, (int) value - 30);
-
-							// For values above 25 an extra day is subtracted, so these labels are
-							// one day earlier than the index alone gives.
-							if (value > 25) {
-								daysBack30.add(Calendar.DATE, -1);
-							}
 
 							s = Utils.formatDateWithInputCalenderDate(
 									Utils.resetTimepartInCalender(daysBack30),
@@ -263,9 +257,6 @@ public class GraphFullViewParentActivity extends FragmentActivity implements
 							Calendar daysBack30 = Calendar.getInstance();
 
 							daysBack30.add(Calendar.DATE, (int) value - 30);
-							if (value > 25) {
-								daysBack30.add(Calendar.DATE, -1);
-							}
 							s = Utils.formatDateWithInputCalenderDate(
 									Utils.resetTimepartInCalender(daysBack30),
 									"dd-MMM");
@@ -387,8 +378,7 @@ public class GraphFullViewParentActivity extends FragmentActivity implements
 				.getX(event.getActionIndex()));
 		Calendar daysBack30Touch = Calendar.getInstance();
 
-		// Uses the same index-to-day mapping as the data loop, without the one-day shift applied
-		// to the axis labels.
+		// Uses the same index-to-day mapping as the data loop and the axis labels.
 		daysBack30Touch.add(Calendar.DATE, (int) xValue - 30);
 		daysBack30Touch = Utils.resetTimepartInCalender(daysBack30Touch);
 		String dateIteration = Utils.formatDateWithInputCalenderDate(
@@ -513,7 +503,7 @@ public class GraphFullViewParentActivity extends FragmentActivity implements
 								false)) {
 					int orientation = getResources().getConfiguration().orientation;
 
-					if (orientation == Configuration.ORIENTATION_UNDEFINED) {
+					if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -530,7 +520,7 @@ public class GraphFullViewParentActivity extends FragmentActivity implements
 								false)) {
 					int orientation = getResources().getConfiguration().orientation;
 
-					if (orientation == Configuration.ORIENTATION_UNDEFINED) {
+					if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 

@@ -12,8 +12,7 @@ import com.quamera.mconnect.R;
 public class CustomProgressDialog extends Dialog {
 
 	/**
-	 * The text view found here is stored in a static field, so only the most recently shown dialog
-	 * is reachable through it.
+	 * The text view found here is stored in the dialog's own field.
 	 */
 	public static CustomProgressDialog show(Context context,
 			boolean cancelable) {
@@ -23,7 +22,7 @@ public class CustomProgressDialog extends Dialog {
 		// The layout is inflated with no parent, then sized to full width and wrapped height when
 		// added.
 		View v = inflater.inflate(R.layout.progress_layout, null);
-		loadingTxt = (TextView) v.findViewById(R.id.loadingTxt);
+		dialog.loadingTxt = (TextView) v.findViewById(R.id.loadingTxt);
 		dialog.addContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		return dialog;
@@ -34,8 +33,8 @@ public class CustomProgressDialog extends Dialog {
 	}
 
 	/**
-	 * Static, so it stays null until show() runs once.
+	 * Set by show(); null for a dialog made with the constructor alone.
 	 */
-	public static TextView loadingTxt;
+	public TextView loadingTxt;
 
 }

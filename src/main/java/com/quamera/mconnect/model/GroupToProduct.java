@@ -1,10 +1,14 @@
 package com.quamera.mconnect.model;
 
+import java.io.Serializable;
+
 /**
  * This class represents GroupToProduct from Group API
  */
-public class GroupToProduct {
+public class GroupToProduct implements Serializable {
 	
+	private static final long serialVersionUID = 1L;
+
 	public String sum_product_id;
 	/**
 	 * Amount and count stay strings; callers must parse them before doing arithmetic.

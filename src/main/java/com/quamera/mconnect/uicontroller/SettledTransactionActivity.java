@@ -217,15 +217,15 @@ public class SettledTransactionActivity extends FragmentActivity implements View
 			if (!params[3].equalsIgnoreCase("") && !params[3].equalsIgnoreCase("TID (All)"))
 				inputParamString.append("&terminal_id=" + params[3]);
 
-			// Each "name=value" pair is split on '&' and then on '='. A value containing either
-			// character would therefore be cut at that point, so merchant id, date, ids and
-			// session must not contain them.
+			// Each "name=value" pair is split on '&' and then at its first '='. A value containing
+			// '&' would therefore be cut at that point, so merchant id, date, ids and session must
+			// not contain it.
 			String inputParameter[] = (inputParamString.toString()).split("&");
 			String name[] = new String[inputParameter.length];
 			String value[] = new String[inputParameter.length];
 			for (int i = 0; i < inputParameter.length; i++) {
 				name[i] = inputParameter[i].split("=")[0];
-				value[i] = inputParameter[i].split("=")[1];
+				value[i] = inputParameter[i].split("=", 2)[1];
 			}
 
 			manager = new InternetManager("https://api.example/mconnect/bin/mobile/GetTnxSummary");
@@ -274,6 +274,9 @@ public class SettledTransactionActivity extends FragmentActivity implements View
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				// The request failed, so a network error is shown rather than empty totals.
+				new ErrorDialogTransactionDetail(SettledTransactionActivity.this, "804").show();
 			}
 			searchProduct();
 		}
@@ -332,7 +335,7 @@ public class SettledTransactionActivity extends FragmentActivity implements View
 
 		/**
 		 * This runs even when the response was null or rejected; the totals then show "$ 0.00" and
-		 * 0. Products flagged "N" or with any other flag are left out of both totals. A product
+		 * 0 behind the error dialog. Products flagged "N" or with any other flag are left out of both totals. A product
 		 * without a matching summary is skipped, because the lookup returns null and the exception
 		 * is caught.
 		 */

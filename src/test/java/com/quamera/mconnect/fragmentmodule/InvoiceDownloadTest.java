@@ -117,6 +117,15 @@ public class InvoiceDownloadTest {
 	}
 
 	@Test
+	public void failedTransferIsToldAndOpensNothing() {
+		TestSupport.offlineAfter(1, () -> {
+			invoices.getChildAt(0).findViewById(R.id.btView).performClick();
+			await(() -> toast().endsWith("download failed"));
+		});
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void refusedSessionShowsTheLoginError() {
 		MConnectPreference.savenekoTrevres(main, "refused");
 		invoices.getChildAt(0).findViewById(R.id.btView).performClick();

@@ -2,11 +2,14 @@ package com.quamera.mconnect.fragmentmodule;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import com.quamera.mconnect.R;
 import com.quamera.mconnect.TestSupport;
+import com.quamera.mconnect.dialogs.ErrorDialogTransactionDetail;
 import com.quamera.mconnect.home.MainTabControllerDesign2;
 import com.quamera.mconnect.manager.MConnectPreference;
 import com.quamera.mconnect.uicontroller.SettledTransactionActivity;
@@ -77,6 +81,24 @@ public class TransactionSearchTest {
 	}
 
 	@Test
+	public void uncheckedRowStaysUncheckedWhenDrawnAgain() {
+		openSearch("ben", "Harbour#2024");
+		TestSupport.await(() -> text(R.id.filterCutoverDateText).equals("Cutover Date"));
+		View root = openFilter(R.id.rlMerchantFilter, "merchantDialogfragment");
+		ListView list = (ListView) root.findViewById(R.id.lvMerchant);
+		CheckBox marina = checkBox(list, 1);
+		marina.performClick();
+		marina.performClick();
+		assertFalse(checkBox(list, 1).isChecked());
+		checkBox(list, 0).performClick();
+		assertTrue(checkBox(list, 0).isChecked());
+		assertFalse(checkBox(list, 1).isChecked());
+		root.findViewById(R.id.btn_submit).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals("Harbour Books", text(R.id.filterMerchantText));
+	}
+
+	@Test
 	public void searchNamesTheMissingFilter() {
 		openSearch("ben", "Harbour#2024");
 		TestSupport.await(() -> text(R.id.filterCutoverDateText).equals("Cutover Date"));
@@ -103,6 +125,36 @@ public class TransactionSearchTest {
 		assertEquals("4", text(settled, R.id.tvTotalCreditCount));
 		assertEquals("$ 29.18", text(settled, R.id.tvTotalDebitAmount));
 		assertEquals("2", text(settled, R.id.tvTotalDebitCount));
+	}
+
+	@Test
+	public void failedSearchShowsANetworkError() {
+		openSearch("ali", "Orchard#2024");
+		TestSupport.await(() -> text(R.id.filterMerchantText).equals("Orchard Bakery"));
+		pick(R.id.rlRid, "rIDDialogfragment", STATION);
+		main.findViewById(R.id.btFilterTransaction).performClick();
+		Intent search = TestSupport.nextStarted(main, SettledTransactionActivity.class);
+		TestSupport.offlineAfter(0, () -> {
+			SettledTransactionActivity settled = Robolectric.buildActivity(SettledTransactionActivity.class, search)
+					.setup().get();
+			assertEquals("Network Time Out", TestSupport.dismissDialog(ErrorDialogTransactionDetail.class));
+			assertTrue(settled.isFinishing());
+		});
+	}
+
+	@Test
+	public void largeAmountShowsItsExactCents() {
+		MConnectPreference.saveSearchQRY(RuntimeEnvironment.getApplication(),
+				"Marina Cafe , " + day(-2) + " , RID (All) , TID (All) ");
+		openSearch("gus", "Marina#2024");
+		((ListView) main.findViewById(R.id.lvTransactionSearch)).performItemClick(null, 0, 0);
+		SettledTransactionActivity settled = settled(TestSupport.nextStarted(main, SettledTransactionActivity.class));
+		childRow(settled, 0, 0).performClick();
+		TransactionDetail detail = Robolectric
+				.buildActivity(TransactionDetail.class, TestSupport.nextStarted(settled, TransactionDetail.class)).setup().get();
+		ListView list = (ListView) detail.findViewById(R.id.lvTransactionDetail);
+		TestSupport.await(() -> rows(list).size() == 2);
+		assertEquals(day(-2) + " 11:30:05\nRID : R302\nTID : T3022\nStatus : Settled | $   123,456.78", rows(list).get(0));
 	}
 
 	@Test
@@ -198,10 +250,7 @@ public class TransactionSearchTest {
 
 	/** Opens a filter dialog, waits for its list from the stand-in, ticks the row named choice and submits. */
 	private List<String> pick(int filter, String tag, String choice) {
-		main.findViewById(filter).performClick();
-		shadowOf(getMainLooper()).idle();
-		View root = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getView();
-		TestSupport.await(() -> root.findViewById(R.id.relativeProgress).getVisibility() == View.GONE);
+		View root = openFilter(filter, tag);
 		ListView list = (ListView) root.findViewById(R.id.lvMerchant);
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < list.getCount(); i++) {
@@ -213,6 +262,19 @@ public class TransactionSearchTest {
 		root.findViewById(R.id.btn_submit).performClick();
 		shadowOf(getMainLooper()).idle();
 		return names;
+	}
+
+	/** Opens a filter dialog and waits for its list from the stand-in. */
+	private View openFilter(int filter, String tag) {
+		main.findViewById(filter).performClick();
+		shadowOf(getMainLooper()).idle();
+		View root = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+		TestSupport.await(() -> root.findViewById(R.id.relativeProgress).getVisibility() == View.GONE);
+		return root;
+	}
+
+	private static CheckBox checkBox(ListView list, int row) {
+		return (CheckBox) list.getAdapter().getView(row, null, list).findViewById(R.id.cbStatus);
 	}
 
 	private void pickDate(int offset) {

@@ -13,6 +13,7 @@ import com.quamera.mconnect.TestSupport;
 import com.quamera.mconnect.dialogs.ErrorDialogForgetPassword;
 import com.quamera.mconnect.dialogs.ErrorDialogLogin;
 import com.quamera.mconnect.dialogs.ForgetPasswordDialog;
+import com.quamera.mconnect.manager.CustomProgressDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,17 @@ public class ForgetPasswordTest {
 	public void wrongEmailShows110() {
 		ForgetPassword screen = submit(open(), "ali", "someone@else.example");
 		assertEquals("Invalid user or email", TestSupport.dismissDialog(ErrorDialogForgetPassword.class));
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void failedRequestClosesTheProgressAndStays() {
+		ForgetPassword screen = open();
+		TestSupport.offlineAfter(0, () -> {
+			submit(screen, "eva", "eva@orchard.example");
+			TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		});
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomProgressDialog);
 		assertFalse(screen.isFinishing());
 	}
 

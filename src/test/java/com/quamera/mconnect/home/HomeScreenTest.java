@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -27,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 /** Ali's home screen (merchant M100 of stubs/portal-data.txt), its trend graphs and their full view. */
@@ -53,6 +58,28 @@ public class HomeScreenTest {
 		assertEquals(day(30, "ddMMMyyyy") + " - " + day(1, "ddMMMyyyy"), text(main, R.id.tvLastSettledTransactionDate));
 		assertEquals("$161.24", text(main, R.id.tvAverageAmountValue));
 		assertEquals("1", text(main, R.id.tvAverageCountValue));
+	}
+
+	@Test
+	public void averagesAndGraphsCoverTheMonthWhenNothingSettledYesterday() {
+		// M300 settled nothing on day 1; days 2 to 30 hold 11 credits of $124,826.34 and 2 debits of $55.90.
+		main = TestSupport.login("gus", "Marina#2024");
+		assertEquals("$0.00", text(main, R.id.tvcreditAmountValue));
+		assertEquals("0", text(main, R.id.tvcreditCountValue));
+		assertEquals("$4,159.01", text(main, R.id.tvAverageAmountValue));
+		assertEquals("1", text(main, R.id.tvAverageCountValue));
+		double[][] points = graphIn(main, R.id.lvGraphContainer).getXYPloatingcordinates();
+		for (int i = 0; i < 30; i++)
+			assertTrue(i == 28 || points[28][1] < points[i][1]); // day 2 is drawn topmost
+	}
+
+	@Test
+	public void graphDateLabelsEndWithYesterday() {
+		assertEquals(day(1, "dd-MMM"), lastDateLabel(graphIn(main, R.id.lvGraphContainer)));
+		assertEquals(day(1, "dd-MMM"), lastDateLabel(graphIn(main, R.id.lvGraphContainerCount)));
+		assertEquals(day(1, "dd-MMM"), lastDateLabel(graphIn(openFullView(R.id.lvGraphContainer, 1), R.id.lvGraphContainer)));
+		assertEquals(day(1, "dd-MMM"),
+				lastDateLabel(graphIn(openFullView(R.id.lvGraphContainerCount, 2), R.id.lvGraphContainer)));
 	}
 
 	@Test
@@ -152,6 +179,20 @@ public class HomeScreenTest {
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof SearchTransaction);
 		assertEquals("Transaction Search", text(main, R.id.heading));
 		assertEquals(date, text(main, R.id.filterCutoverDateText));
+	}
+
+	/** The last of the date labels that the graph draws along its x axis. */
+	private static String lastDateLabel(CustomLineGraphView graph) {
+		List<String> labels = new ArrayList<>();
+		Bitmap bitmap = Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888);
+		graph.draw(new Canvas(bitmap) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				if (text.matches("\\d\\d-\\w{3}"))
+					labels.add(text);
+			}
+		});
+		return labels.get(labels.size() - 1);
 	}
 
 	private static CustomLineGraphView graphIn(Activity activity, int container) {

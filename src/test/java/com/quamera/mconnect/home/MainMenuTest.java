@@ -90,6 +90,9 @@ public class MainMenuTest {
 		assertEquals("Contact Us", text(R.id.heading));
 		back();
 		assertEquals("Home", text(R.id.heading));
+		choose("Invoice"); // the item left by going back, chosen again
+		back();
+		assertEquals("Home", text(R.id.heading));
 		assertFalse(ShadowDialog.getLatestDialog() instanceof ConfirmationDialog);
 		back();
 		Dialog ask = shownDialog("Quit", "Are you sure you want to exit now?");
