@@ -111,11 +111,7 @@ public class TransactionSearchTest {
 
 	@Test
 	public void searchShowsGroupsProductsAndTotals() {
-		openSearch("ali", "Orchard#2024");
-		TestSupport.await(() -> text(R.id.filterMerchantText).equals("Orchard Bakery"));
-		pick(R.id.rlRid, "rIDDialogfragment", STATION);
-		main.findViewById(R.id.btFilterTransaction).performClick();
-		SettledTransactionActivity settled = settled(TestSupport.nextStarted(main, SettledTransactionActivity.class));
+		SettledTransactionActivity settled = settled(searchStation());
 
 		assertEquals("Orchard Bakery , " + day(-1) + " , " + STATION + " , TID (All)", text(settled, R.id.searchKeyText));
 		assertEquals(Arrays.asList("NETS EFTPOS", "NETS CASHCARD", "BCA CROSSBORDER", "OTHER SERVICES"), groups(settled));
@@ -129,11 +125,7 @@ public class TransactionSearchTest {
 
 	@Test
 	public void failedSearchShowsANetworkError() {
-		openSearch("ali", "Orchard#2024");
-		TestSupport.await(() -> text(R.id.filterMerchantText).equals("Orchard Bakery"));
-		pick(R.id.rlRid, "rIDDialogfragment", STATION);
-		main.findViewById(R.id.btFilterTransaction).performClick();
-		Intent search = TestSupport.nextStarted(main, SettledTransactionActivity.class);
+		Intent search = searchStation();
 		TestSupport.offlineAfter(0, () -> {
 			SettledTransactionActivity settled = Robolectric.buildActivity(SettledTransactionActivity.class, search)
 					.setup().get();
@@ -232,6 +224,15 @@ public class TransactionSearchTest {
 		ListView menu = (ListView) main.findViewById(R.id.list_slidermenu);
 		menu.performItemClick(null, 2, 2);
 		shadowOf(getMainLooper()).idle();
+	}
+
+	/** Ali searches yesterday's transactions of the station kiosk; gives the settled screen's intent. */
+	private Intent searchStation() {
+		openSearch("ali", "Orchard#2024");
+		TestSupport.await(() -> text(R.id.filterMerchantText).equals("Orchard Bakery"));
+		pick(R.id.rlRid, "rIDDialogfragment", STATION);
+		main.findViewById(R.id.btFilterTransaction).performClick();
+		return TestSupport.nextStarted(main, SettledTransactionActivity.class);
 	}
 
 	private String text(int id) {
