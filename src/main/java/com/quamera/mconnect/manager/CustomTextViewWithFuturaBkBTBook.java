@@ -13,16 +13,16 @@ public class CustomTextViewWithFuturaBkBTBook extends TextView {
         super(context, attrs);
         // Same textStyle switch as the other views, except that style 1 loads a different bold
         // asset.
-        int[] textSizeAttr = new int[] { android.R.attr.textStyle };
-    	TypedArray a = context.obtainStyledAttributes(attrs, textSizeAttr);
+        int[] textStyleAttr = new int[] { android.R.attr.textStyle };
+    	TypedArray a = context.obtainStyledAttributes(attrs, textStyleAttr);
     	// Make use of the attr returned 
-    	int textColor = a.getInt(0, 0);
+    	int textStyle = a.getInt(0, 0);
         a.recycle();
 
         if (FONT_NAME == null) {
-        	if(textColor == 0){
+        	if(textStyle == Typeface.NORMAL){
         		FONT_NAME = Typeface.createFromAsset(context.getAssets(), "fonts/tt0142m_N.ttf");
-        	}else if(textColor == 1){
+        	}else if(textStyle == Typeface.BOLD){
 
         		// This class differs from the others only in the asset used for style 1.
         		FONT_NAME = Typeface.createFromAsset(context.getAssets(), "fonts/13242.ttf");

@@ -12,17 +12,17 @@ public class CustomTextviewValue extends TextView {
 	public CustomTextviewValue(Context context, AttributeSet attrs) {
         super(context, attrs);
         // A missing textStyle reads as 0 and picks the normal face below.
-        int[] textSizeAttr = new int[] { android.R.attr.textStyle };
-    	TypedArray a = context.obtainStyledAttributes(attrs, textSizeAttr);
+        int[] textStyleAttr = new int[] { android.R.attr.textStyle };
+    	TypedArray a = context.obtainStyledAttributes(attrs, textStyleAttr);
     	// Make use of the attr returned 
-    	int textColor = a.getInt(0, 0);
+    	int textStyle = a.getInt(0, 0);
         a.recycle();
 
         
 		if (FONT_NAME == null) {
-			if (textColor == 0) {
+			if (textStyle == Typeface.NORMAL) {
 				FONT_NAME = Typeface.createFromAsset(context.getAssets(),"fonts/tt0142m_N.ttf");
-			}else if(textColor == 1){
+			}else if(textStyle == Typeface.BOLD){
 			
 				// Only 0 and 1 set a face; any other style calls setTypeface with null.
 				FONT_NAME = Typeface.createFromAsset(context.getAssets(),"fonts/tt0144m_B.ttf");
