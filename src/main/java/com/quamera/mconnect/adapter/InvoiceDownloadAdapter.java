@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quamera.mconnect.R;
+import com.quamera.mconnect.fragmentmodule.InvoiceDownload;
 import com.quamera.mconnect.model.InvoiceDownloadItem;
 
 import java.util.ArrayList;
@@ -92,9 +93,7 @@ public class InvoiceDownloadAdapter extends BaseAdapter {
 		btDownLoad.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Button type 1 means download and 0 means view; the receiver tells them apart by
-				// this code.
-				mInterface.buttonClicked(1, position);
+				mInterface.buttonClicked(InvoiceDownload.BTN_DOWNLOAD_ID, position);
 			}
 		});
 
@@ -102,7 +101,7 @@ public class InvoiceDownloadAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				mInterface.buttonClicked(0, position);
+				mInterface.buttonClicked(InvoiceDownload.BTN_VIEW_FILE_ID, position);
 			}
 		});
 		if (position == 2) {

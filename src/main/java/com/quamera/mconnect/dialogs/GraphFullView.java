@@ -44,9 +44,9 @@ public class GraphFullView extends Dialog  implements
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        // Orientation value 1 is portrait, so this forces landscape (0) while the graph is open.
-        if (parent.getResources().getConfiguration().orientation == 1) {
-            parent.setRequestedOrientation(0);
+        // Portrait is turned to landscape while the graph is open.
+        if (parent.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            parent.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         setContentView(R.layout.graph_fullview);
         // Without these settings a dialog wraps its content; MATCH_PARENT on both axes fills the

@@ -2,6 +2,7 @@ package com.quamera.mconnect.fragmentmodule;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -250,7 +251,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IInt
 		wvAnnouncement.getSettings().setJavaScriptEnabled(true);
 
 		// transparent background
-		wvAnnouncement.setBackgroundColor(0x00000000);
+		wvAnnouncement.setBackgroundColor(Color.TRANSPARENT);
 		wvAnnouncement.setVerticalScrollBarEnabled(false);// non-scrollbar
 		rlBackgrounCount=(RelativeLayout)rootView.findViewById(R.id.rlBackgrounCount);
 		rlBackgrounAmount=(RelativeLayout)rootView.findViewById(R.id.rlBackgrounAmount);
@@ -283,8 +284,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IInt
 	private class DailyTransaction
 	{
 		String settleDate = "";
-		BigDecimal creditAmount = new BigDecimal(0);
-		BigDecimal debitAmount = new BigDecimal(0);
+		BigDecimal creditAmount = BigDecimal.ZERO;
+		BigDecimal debitAmount = BigDecimal.ZERO;
 		Integer creditCount = 0;
 		Integer debitCount = 0;
 		
@@ -362,9 +363,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IInt
 		
 		String yeserdayDate = Utils.formatDateWithInputCalenderDate(Utils.resetTimepartInCalender(yesturday), "yyyyMMdd");
 		Map<String, DailyTransaction> dailySummaries = displayData(yeserdayDate);
-		BigDecimal totalDebitAmount = new BigDecimal(0);
-		BigDecimal totalCreditAmount = new BigDecimal(0);
-		BigDecimal total30DayTran= new BigDecimal(0);
+		BigDecimal totalDebitAmount = BigDecimal.ZERO;
+		BigDecimal totalCreditAmount = BigDecimal.ZERO;
+		BigDecimal total30DayTran= BigDecimal.ZERO;
 		int totalDebitCount = 0;
 		int totalCreditCount = 0;
 		

@@ -87,8 +87,7 @@ public class InvoiceDownload extends Fragment implements IURLConstants,
     public static final int BTN_DOWNLOAD_ID = 1;
     public static final String FILE_EXTENSION = ".pdf";
     /**
-     * Request code for the viewer launched by openPdfFile. onActivityResult compares against the
-     * literal 1, so both must stay equal.
+     * Request code for the viewer launched by openPdfFile.
      */
     private static final int FILE_DELETE = 1;
     private File file = null;
@@ -593,7 +592,7 @@ public class InvoiceDownload extends Fragment implements IURLConstants,
         super.onActivityResult(requestCode, resultCode, data);
 
         // The opened PDF is removed once the viewer returns
-        if (requestCode == 1) {
+        if (requestCode == FILE_DELETE) {
 
             if (file != null) {
                 file.delete();

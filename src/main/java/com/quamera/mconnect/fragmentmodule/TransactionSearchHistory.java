@@ -2,6 +2,7 @@ package com.quamera.mconnect.fragmentmodule;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -80,7 +81,7 @@ public class TransactionSearchHistory extends DialogFragment implements View.OnC
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		root = inflater.inflate(R.layout.transaction_search_history, container, false);
 		mContext = getActivity();

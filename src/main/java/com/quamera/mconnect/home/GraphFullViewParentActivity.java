@@ -383,7 +383,7 @@ public class GraphFullViewParentActivity extends FragmentActivity implements
 		daysBack30Touch = Utils.resetTimepartInCalender(daysBack30Touch);
 		String dateIteration = Utils.formatDateWithInputCalenderDate(
 				daysBack30Touch, "yyyyMMdd");
-		BigDecimal amount = new BigDecimal(0);
+		BigDecimal amount = BigDecimal.ZERO;
 		int count = 0;
 		boolean itemHere = false;
 		if (mGraHashMap.containsKey(dateIteration)) {

@@ -15,7 +15,7 @@ public class GraphModel implements Serializable {
 	/**
 	 * Starts at zero rather than null so reading the amount before any set never yields null.
 	 */
-	BigDecimal amount_no = new BigDecimal(0);
+	BigDecimal amount_no = BigDecimal.ZERO;
 	int count_no;
 	private static final long serialVersionUID = -8773732227228379347L;
 	
