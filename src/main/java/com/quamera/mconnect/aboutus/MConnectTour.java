@@ -58,7 +58,6 @@ public class MConnectTour extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		context = this;
 		setContentView(R.layout.about_mconnect_process);
-		mHomeModel = new HomeModel();
 		// The intent must carry a "homeModel" extra; it is read at once to fill the header and is
 		// passed back to the home screen on exit.
 		mHomeModel = (HomeModel) getIntent().getExtras().getSerializable(

@@ -75,8 +75,7 @@ public class HomepageAdapter extends BaseAdapter {
 	public int convertDpIntoPixels(int padding_in_dp) {
 		final float scale = mContext.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to the nearest pixel, for example 25dp at density 1.5 gives 38px.
-		int padding_in_px = (int) (padding_in_dp * scale + 0.5f);
-		return padding_in_px;
+		return (int) (padding_in_dp * scale + 0.5f);
 	}
 
 }

@@ -232,7 +232,6 @@ public class ConfirmationDialog extends Dialog implements android.view.View.OnCl
 					JSONObject job = new JSONObject(result);
 					String tempRunningBalance = job.optString("result");
 					Log.d("******** Logout Result", tempRunningBalance);
-					job.optString("session_tx");
 					// Comparison ignores case but needs the exact words otherwise.
 					if (tempRunningBalance.equalsIgnoreCase("Successful Logout"))
 					{

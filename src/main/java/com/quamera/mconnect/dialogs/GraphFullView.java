@@ -55,8 +55,7 @@ public class GraphFullView extends Dialog  implements
                 .getAttributes();
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes(
-                (WindowManager.LayoutParams) params);
+        getWindow().setAttributes(params);
         lvGraphContainer = (LinearLayout) findViewById(R.id.lvGraphContainer);
         tv30dTrendGraphButton = (ImageView) findViewById(R.id.tv30dTrendGraphButton);
 

@@ -34,8 +34,7 @@ public class CutoverCalender extends DialogFragment implements View.OnClickListe
 	public CutoverCalender() {
 	}
 	public static CutoverCalender newInstance() {
-		CutoverCalender fragment = new CutoverCalender();
-		return fragment;
+		return new CutoverCalender();
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -46,8 +45,7 @@ public class CutoverCalender extends DialogFragment implements View.OnClickListe
 	}
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog dialog = super.onCreateDialog(savedInstanceState);
-		return dialog;
+		return super.onCreateDialog(savedInstanceState);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -310,7 +310,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IInt
 			if(transaction == null)
 			{
 				transaction = new DailyTransaction();
-				transaction.settleDate = new String(settleDate);
+				transaction.settleDate = settleDate;
 			}
 				
 
@@ -365,7 +365,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IInt
 		Map<String, DailyTransaction> dailySummaries = displayData(yeserdayDate);
 		BigDecimal totalDebitAmount = BigDecimal.ZERO;
 		BigDecimal totalCreditAmount = BigDecimal.ZERO;
-		BigDecimal total30DayTran= BigDecimal.ZERO;
 		int totalDebitCount = 0;
 		int totalCreditCount = 0;
 		

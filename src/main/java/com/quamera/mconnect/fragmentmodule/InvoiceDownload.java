@@ -210,7 +210,6 @@ public class InvoiceDownload extends Fragment implements IURLConstants,
         mContext = getActivity();
 
         recentDownload = (ListView) root.findViewById(R.id.recentDownload);
-        recentDownload = (ListView) root.findViewById(R.id.recentDownload);
         invoices = new ArrayList<InvoiceDownloadItem>();
 
         // Merchant id and session value; the summary request and each download request send both.

@@ -52,8 +52,7 @@ public class MerchantDialogFragment extends DialogFragment implements View.OnCli
 	
 	public static MerchantDialogFragment newInstance()
 	{
-		MerchantDialogFragment f = new MerchantDialogFragment();
-		return f;
+		return new MerchantDialogFragment();
 	}
 	
 	@Override

@@ -54,8 +54,7 @@ public class RIDDialogFragment extends DialogFragment implements View.OnClickLis
 
     public static RIDDialogFragment newInstance() {
 
-        RIDDialogFragment f = new RIDDialogFragment();
-        return f;
+        return new RIDDialogFragment();
     }
 
     @Override

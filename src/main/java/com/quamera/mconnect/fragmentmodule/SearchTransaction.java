@@ -612,7 +612,6 @@ public class SearchTransaction extends Fragment implements View.OnClickListener,
 				
 				
 				
-				searchHistory = null;
 				searchHistory =getFirstFourSearchQRY();
 				// The list is rebuilt from preferences so it includes the search just saved.
 				mSearchHistoryAdapter.mHistoryFiltor = searchHistory;

@@ -152,7 +152,7 @@ ExpandableListView.OnGroupClickListener{
 			// products in order.
 			for (int i = 0; i < productArray.length(); i++) {
 				try{
-					JSONObject productModelJson = (JSONObject) productArray.getJSONObject(i);
+					JSONObject productModelJson = productArray.getJSONObject(i);
 					ProductModel mProductModel = new ProductModel();
 					mProductModel.setProduct_id(productModelJson.optString("product_id"));
 					mProductModel.setProduct_name_tx(productModelJson.optString("product_name_tx"));
@@ -175,7 +175,7 @@ ExpandableListView.OnGroupClickListener{
 			// already added are kept.
 			try {
 				for (int i = 0; i < groupArray.length(); i++) {
-					JSONObject groupModelJson = (JSONObject) groupArray.getJSONObject(i);
+					JSONObject groupModelJson = groupArray.getJSONObject(i);
 					GroupModel groupModel = new GroupModel();
 					groupModel.setGroup_id(groupModelJson.optString("group_id"));
 					groupModel.setGroup_name_tx(groupModelJson.optString("group_name_tx"));
@@ -186,7 +186,7 @@ ExpandableListView.OnGroupClickListener{
 					 JSONArray groupTnxSummaryArry = groupModelJson.getJSONArray("group_tnx_summary");
 					
 					for(int j = 0; j < groupTnxSummaryArry.length();j++){
-						JSONObject groupTnxSummaryObject = (JSONObject) groupTnxSummaryArry.getJSONObject(j);
+						JSONObject groupTnxSummaryObject = groupTnxSummaryArry.getJSONObject(j);
 						GroupToProduct  groupToProductModel = new GroupToProduct();
 						groupToProductModel.setSum_product_id(groupTnxSummaryObject.optString("sum_product_id"));
 						groupToProductModel.setSum_amount_no(groupTnxSummaryObject.optString("sum_amount_no"));

@@ -58,8 +58,7 @@ public class TIDDialogFragment extends DialogFragment implements View.OnClickLis
 	String merchant = "";
 
 	public static TIDDialogFragment newInstance() {
-		TIDDialogFragment f = new TIDDialogFragment();
-		return f;
+		return new TIDDialogFragment();
 	}
 
 	@Override
@@ -71,8 +70,7 @@ public class TIDDialogFragment extends DialogFragment implements View.OnClickLis
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog dialog = super.onCreateDialog(savedInstanceState);
-		return dialog;
+		return super.onCreateDialog(savedInstanceState);
 	}
 
 	@Override
@@ -110,7 +108,7 @@ public class TIDDialogFragment extends DialogFragment implements View.OnClickLis
 		// When the dialog has no activity yet, the target fragment's activity is used; without
 		// either, the terminal list is never requested.
 		if (mContext == null && getTargetFragment() != null) {
-			mContext = (FragmentActivity) getTargetFragment().getActivity();
+			mContext = getTargetFragment().getActivity();
 		}
 
 		mAdapter = new ListPopupWindowAdapter(mContext, mArrayListTid, 4,

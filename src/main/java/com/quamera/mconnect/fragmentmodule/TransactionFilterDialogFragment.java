@@ -34,8 +34,7 @@ public class TransactionFilterDialogFragment extends DialogFragment implements
 			mListPopupWindowRID;
 	
 	public static TransactionFilterDialogFragment newInstance() {
-		TransactionFilterDialogFragment f = new TransactionFilterDialogFragment();
-		return f;
+		return new TransactionFilterDialogFragment();
 	}
 
 	@Override
@@ -51,8 +50,7 @@ public class TransactionFilterDialogFragment extends DialogFragment implements
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog dialog = super.onCreateDialog(savedInstanceState);
-		return dialog;
+		return super.onCreateDialog(savedInstanceState);
 	}
 
 	@Override

@@ -62,9 +62,7 @@ public class TransactionSearchHistory extends DialogFragment implements View.OnC
 	 * Creates a new instance of this dialog.
 	 */
 	public static TransactionSearchHistory newInstance() {
-		TransactionSearchHistory f = new TransactionSearchHistory();
-
-		return f;
+		return new TransactionSearchHistory();
 	}
 
 	@Override

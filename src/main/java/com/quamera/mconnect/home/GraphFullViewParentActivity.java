@@ -289,8 +289,7 @@ public class GraphFullViewParentActivity extends FragmentActivity implements
 	 */
 	public int convertDpIntoPixels(int padding_in_dp) {
 		final float scale = getResources().getDisplayMetrics().density;
-		int padding_in_px = (int) (padding_in_dp * scale + 0.5f);
-		return padding_in_px;
+		return (int) (padding_in_dp * scale + 0.5f);
 	}
 
 	@Override
@@ -372,7 +371,6 @@ public class GraphFullViewParentActivity extends FragmentActivity implements
 
 	public void drawScrollLine(MotionEvent event) {
 
-		double[][] dataPoints = new double[30][2];
 		double[][] XYPloatingcordinates = graphView.getXYPloatingcordinates();
 		final float xValue = graphView.getValueXWithTouch(event
 				.getX(event.getActionIndex()));

@@ -84,7 +84,6 @@ public class MainTabControllerDesign2 extends FragmentActivity implements
 
 		// Without the "homeModel" extra mHomeModel stays null and initView fails on its first use.
 		if(getIntent().getExtras()!=null){
-			mHomeModel=new HomeModel();
 			mHomeModel=(HomeModel) getIntent().getExtras().getSerializable("homeModel");
 		}
 		context = this;
@@ -412,7 +411,6 @@ public class MainTabControllerDesign2 extends FragmentActivity implements
 				try {
 					JSONObject root=new JSONObject(result);
 					String resultValue=root.optString("result");
-					root.optString("session_tx");	
 
 
 					// Only the exact text "Successful Logout", compared ignoring case, clears

@@ -115,10 +115,9 @@ public  class ResetPassword extends FragmentActivity implements  View.OnClickLis
 			String name[]={"old_password_tx","new_password_tx","token_tx","session_tx"};
 			// Values pair with names by index, so the caller must pass exactly four strings in
 			// that order.
-			String value[]=params;
 			manager=new InternetManager("https://portal.example/bin/mobile/ChangePassword");
 			try {
-				response =manager.commonPostData("https://portal.example/bin/mobile/ChangePassword", name, value);
+				response =manager.commonPostData("https://portal.example/bin/mobile/ChangePassword", name, params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -120,13 +120,10 @@ public class SettledTransactionActivity extends FragmentActivity implements View
 	}
 
 	private void setSearchText() {
-		String rid_nameTemp = rid_name, rid_nameTemp1 = rid_name1, tid_nameTemp = tid_name;
-		// An empty retailer id needs no label, because the label line shows rid_name1.
-		if (rid_nameTemp.length() == 0)
-			;
+		String tid_nameTemp = tid_name;
 		if (tid_nameTemp.length() == 0)
 			tid_nameTemp = "TID (All)";
-		searchKeyTextView.setText(m_name + " , " + tempDateFroSearchView + " , " + rid_nameTemp1 + " , "
+		searchKeyTextView.setText(m_name + " , " + tempDateFroSearchView + " , " + rid_name1 + " , "
 				+ tid_nameTemp);
 	}
 
@@ -316,8 +313,8 @@ public class SettledTransactionActivity extends FragmentActivity implements View
 						JSONObject groupTnxSummaryObject = groupTnxSummaryArry.getJSONObject(j);
 						GroupToProduct groupToProductModel = new GroupToProduct();
 						groupToProductModel.setSum_product_id(groupTnxSummaryObject.optString("sum_product_id"));
-						groupToProductModel.setSum_amount_no(groupTnxSummaryObject.optString("sum_amount_no") + "");
-						groupToProductModel.setSum_count_no(groupTnxSummaryObject.optString("sum_count_no") + "");
+						groupToProductModel.setSum_amount_no(groupTnxSummaryObject.optString("sum_amount_no"));
+						groupToProductModel.setSum_count_no(groupTnxSummaryObject.optString("sum_count_no"));
 
 						mGroupToProducts.add(groupToProductModel);
 						groupToProductsForSearch.add(groupToProductModel);
