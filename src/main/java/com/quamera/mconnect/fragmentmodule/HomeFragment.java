@@ -68,9 +68,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IInt
 		/**
 		 * onTransactionListener is used to pass date to other fragment
 		 * 
-		 * @param index - selected date
+		 * @param date - selected date
 		 */
-		public void onTransactionSelected(String index);
+		public void onTransactionSelected(String date);
 	};
 
 	OnTransactionListener mCallback;
@@ -380,13 +380,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IInt
 		}
 		
 		BigDecimal totalAmount = totalCreditAmount.subtract(totalDebitAmount);
-		int averageCount = totalCreditCount - totalDebitCount;
+		int netCount = totalCreditCount - totalDebitCount;
 		DecimalFormat format = new DecimalFormat("#,###,##0.00");
 		
 		BigDecimal average = totalAmount.divide(new BigDecimal(30), 2, BigDecimal.ROUND_HALF_UP);
 		tvAverageAmountValue.setText("$"+format.format(average));
 		
-		int countVal = (int) Math.ceil(averageCount/30.0);
+		int countVal = (int) Math.ceil(netCount/30.0);
 		DecimalFormat formater = new DecimalFormat("#,###,##0");
 		tvAverageCountValue.setText(""+formater.format(countVal));
 	}
@@ -440,13 +440,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IInt
 			{
 				if (isValueX)
 				{
-					String label;
-
-					Calendar daysBack30;
-					daysBack30 = Calendar.getInstance();
-					daysBack30.add(Calendar.DATE, (int) value - 30);
-					label = Utils.formatDateWithInputCalenderDate(Utils.resetTimepartInCalender(daysBack30), "dd-MMM");
-					return label;
+					Calendar labelDate = Calendar.getInstance();
+					labelDate.add(Calendar.DATE, (int) value - 30);
+					return Utils.formatDateWithInputCalenderDate(Utils.resetTimepartInCalender(labelDate), "dd-MMM");
 					
 				}
 				else
@@ -530,14 +526,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IInt
 			{
 				if (isValueX)
 				{
-					String label;
-					
-					Calendar daysBack30;
-					daysBack30 = Calendar.getInstance();
-					daysBack30.add(Calendar.DATE, (int) value - 30);
-					
-					label = Utils.formatDateWithInputCalenderDate(Utils.resetTimepartInCalender(daysBack30), "dd-MMM");
-					return label;
+					Calendar labelDate = Calendar.getInstance();
+					labelDate.add(Calendar.DATE, (int) value - 30);
+					return Utils.formatDateWithInputCalenderDate(Utils.resetTimepartInCalender(labelDate), "dd-MMM");
 				}
 				else
 				{
@@ -637,9 +628,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IInt
 			{
 				graphModel = new GraphModel();
 			}
-			BigDecimal average = tran.creditAmount.subtract(tran.debitAmount);
+			BigDecimal netAmount = tran.creditAmount.subtract(tran.debitAmount);
 			int count = tran.creditCount - tran.debitCount;
-			graphModel.setAmount_no(average);
+			graphModel.setAmount_no(netAmount);
 			graphModel.setCount_no(count);
 			mGraHashMap.put(tran.settleDate, graphModel);
 		}
@@ -660,13 +651,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IInt
 		last30Day.append(Utils.formatDateWithInputCalenderDate(yesturday, "ddMMMyyyy"));
 		tvLastSettledTransactionDate.setText(last30Day);
 		mGraHashMap = new HashMap<String, GraphModel>();
-		Calendar settle_date_;
+		Calendar settleDate;
 		ArrayList<HomeToProduct> mArrayListHomeToProdcut = mHomeModel.getTnx_summary();
 		for (int i = 0; i < mArrayListHomeToProdcut.size(); i++)
 		{
 			HomeToProduct tempProduct = mArrayListHomeToProdcut.get(i);
-			settle_date_ = Utils.parseDateWithInput(tempProduct.getSum_settle_dt(), "yyyyMMdd");
-			if ((settle_date_.before(daysBack30) && !settle_date_.equals(daysBack30)) || (settle_date_.after(yesturday)))
+			settleDate = Utils.parseDateWithInput(tempProduct.getSum_settle_dt(), "yyyyMMdd");
+			if ((settleDate.before(daysBack30) && !settleDate.equals(daysBack30)) || (settleDate.after(yesturday)))
 			{
 			}
 			else

@@ -165,14 +165,14 @@ public class GraphFullViewParentActivity extends FragmentActivity implements
 					public String formatLabel(double value, boolean isValueX) {
 						String s = "";
 						if (isValueX) {
-							Calendar daysBack30 = Calendar.getInstance();
+							Calendar labelDate = Calendar.getInstance();
 
 							// Maps the x index back to a day. Example: value 0 gives today - 30,
 							// value 29 gives yesterday.
-							daysBack30.add(Calendar.DATE, (int) value - 30);
+							labelDate.add(Calendar.DATE, (int) value - 30);
 
 							s = Utils.formatDateWithInputCalenderDate(
-									Utils.resetTimepartInCalender(daysBack30),
+									Utils.resetTimepartInCalender(labelDate),
 									"dd-MMM");
 						} else {
 							s = (int) value + "";
@@ -254,11 +254,11 @@ public class GraphFullViewParentActivity extends FragmentActivity implements
 					public String formatLabel(double value, boolean isValueX) {
 						String s;
 						if (isValueX) {
-							Calendar daysBack30 = Calendar.getInstance();
+							Calendar labelDate = Calendar.getInstance();
 
-							daysBack30.add(Calendar.DATE, (int) value - 30);
+							labelDate.add(Calendar.DATE, (int) value - 30);
 							s = Utils.formatDateWithInputCalenderDate(
-									Utils.resetTimepartInCalender(daysBack30),
+									Utils.resetTimepartInCalender(labelDate),
 									"dd-MMM");
 						} else {
 							s = (int) value + "";

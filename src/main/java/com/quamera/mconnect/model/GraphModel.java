@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class GraphModel implements Serializable {
 	
 	
-	ArrayList<CreditDebitModel> product_Id;
+	ArrayList<CreditDebitModel> products;
 	/**
 	 * Starts at zero rather than null so reading the amount before any set never yields null.
 	 */
@@ -19,14 +19,11 @@ public class GraphModel implements Serializable {
 	int count_no;
 	private static final long serialVersionUID = -8773732227228379347L;
 	
-	/**
-	 * Despite the accessor name, this reads and writes the product_Id list field.
-	 */
 	public ArrayList<CreditDebitModel> getProduct_GraphModel() {
-		return product_Id;
+		return products;
 	}
-	public void setProduct_GraphModel(ArrayList<CreditDebitModel> product_Id) {
-		this.product_Id = product_Id;
+	public void setProduct_GraphModel(ArrayList<CreditDebitModel> products) {
+		this.products = products;
 	}
 	public BigDecimal getAmount_no() {
 		return amount_no;
