@@ -64,12 +64,12 @@ public class CutoverCalender extends DialogFragment implements View.OnClickListe
 		return root;
 	}
 
-	private void sendResult(int INT_CODE, String date) {
+	private void sendResult(int resultCode, String date) {
 		Intent intent = new Intent();
 		intent.putExtra("date_name", date);
 		// Needs a target fragment set by the caller, otherwise getTargetFragment() is null and
 		// this throws.
-		getTargetFragment().onActivityResult(getTargetRequestCode(), INT_CODE, intent);
+		getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, intent);
 		dismiss();
 	}
 }

@@ -125,10 +125,10 @@ public class CutoverDialogFragment extends DialogFragment implements View.OnClic
 		return root;
 	}
 
-	private void sendResult(int INT_CODE, String date) {
+	private void sendResult(int resultCode, String date) {
 		Intent intent = new Intent();
 		intent.putExtra("date_name", date);
-		getTargetFragment().onActivityResult(getTargetRequestCode(), INT_CODE, intent);
+		getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, intent);
 		dismiss();
 	}
 }

@@ -206,14 +206,14 @@ public class MerchantDialogFragment extends DialogFragment implements View.OnCli
 	}
 
 	
-	private void sendResult(int INT_CODE,String content,String contentId) 
+	private void sendResult(int resultCode,String content,String contentId) 
 	{
          Intent i = new Intent();
          i.putExtra("merchant_name", content);
          i.putExtra("merchant_id", contentId);
          // The result goes straight to the target fragment, which must have been set by the
          // caller.
-         getTargetFragment().onActivityResult(getTargetRequestCode(), INT_CODE, i);
+         getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, i);
          dismiss();
 	}
 

@@ -39,7 +39,7 @@ public class RIDDialogFragment extends DialogFragment implements View.OnClickLis
 
     View root;
     ListView lvRid;
-    ArrayList<TransactionSearchPopUpModel> mArrayListMerchant;
+    ArrayList<TransactionSearchPopUpModel> mArrayListRid;
     RelativeLayout relativeProgress;
     Button btn_submit;
     String cutoverDate;
@@ -93,7 +93,7 @@ public class RIDDialogFragment extends DialogFragment implements View.OnClickLis
         txt_titlename.setText("RID");
         relativeProgress = (RelativeLayout) root.findViewById(R.id.relativeProgress);
 
-        mArrayListMerchant = new ArrayList<>();
+        mArrayListRid = new ArrayList<>();
 
         stringBuffer = new StringBuffer();
         stringBufferNames = new StringBuffer();
@@ -107,18 +107,18 @@ public class RIDDialogFragment extends DialogFragment implements View.OnClickLis
             mContext = getTargetFragment().getActivity();
 
 
-        mAdapter = new ListPopupWindowAdapter(mContext, mArrayListMerchant, 2, new ListPopupWindowAdapter.CheckBoxstateChcngeListner() {
+        mAdapter = new ListPopupWindowAdapter(mContext, mArrayListRid, 2, new ListPopupWindowAdapter.CheckBoxstateChcngeListner() {
             @Override
             public void stateAdded(int position) {
-                mSearchKeysId.add(mArrayListMerchant.get(position).getId());
-                mSearchKeysNames.add(mArrayListMerchant.get(position).getNameTx());
+                mSearchKeysId.add(mArrayListRid.get(position).getId());
+                mSearchKeysNames.add(mArrayListRid.get(position).getNameTx());
                 printKeys();
             }
 
             @Override
             public void stateRemoved(int position) {
                 // ids and names are kept index-aligned, so remove both at the same index
-                int index = mSearchKeysId.indexOf(mArrayListMerchant.get(position).getId());
+                int index = mSearchKeysId.indexOf(mArrayListRid.get(position).getId());
                 if (index >= 0) {
                     mSearchKeysId.remove(index);
                     // Names are added alongside ids, so the two lists stay the same length; the
@@ -162,14 +162,14 @@ public class RIDDialogFragment extends DialogFragment implements View.OnClickLis
         }
     }
 
-    private void sendResult(int REQUEST_CODE, String contentId, String contemtNames) {
+    private void sendResult(int resultCode, String contentId, String contemtNames) {
         System.out.println("30apr2015:content" + contentId);
         Intent i = new Intent();
         i.putExtra("rid_name", contentId);
         i.putExtra("rid_name1", contemtNames);
         // The result goes straight to the target fragment, so a target must be set before showing
-        // this dialog. The REQUEST_CODE argument is passed as the result code.
-        getTargetFragment().onActivityResult(getTargetRequestCode(), REQUEST_CODE, i);
+        // this dialog.
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, i);
         dismiss();
     }
 
@@ -235,7 +235,7 @@ public class RIDDialogFragment extends DialogFragment implements View.OnClickLis
                                 popUpModel = new TransactionSearchPopUpModel();
                                 popUpModel.setId(resArray.getJSONObject(i).optString("retailer_id"));
                                 popUpModel.setNameTx(resArray.getJSONObject(i).optString("retailer_name_tx"));
-                                mArrayListMerchant.add(popUpModel);
+                                mArrayListRid.add(popUpModel);
                             }
                         } else {
                             ErrorDialog dialog = new ErrorDialog(mContext, respObj.optString("result"));
@@ -250,7 +250,7 @@ public class RIDDialogFragment extends DialogFragment implements View.OnClickLis
                 }
                 // Sorting happens before the adapter is attached, so positions reported by the
                 // checkbox listener index into the sorted list.
-                Collections.sort(mArrayListMerchant); //sort list
+                Collections.sort(mArrayListRid); //sort list
                 lvRid.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
 
@@ -262,9 +262,9 @@ public class RIDDialogFragment extends DialogFragment implements View.OnClickLis
                 // With exactly one retailer it is selected up front, so submitting without ticking
                 // anything still returns that retailer. Its row is shown checked, and a tick first
                 // removes every selected id, so the id is never held twice.
-                if (mArrayListMerchant.size() == 1) {
-                    mSearchKeysId.add(mArrayListMerchant.get(0).getId());
-                    mSearchKeysNames.add(mArrayListMerchant.get(0).getNameTx());
+                if (mArrayListRid.size() == 1) {
+                    mSearchKeysId.add(mArrayListRid.get(0).getId());
+                    mSearchKeysNames.add(mArrayListRid.get(0).getNameTx());
                     printKeys();
                 }
             }

@@ -51,7 +51,7 @@ public class SearchTransaction extends Fragment implements View.OnClickListener,
 	
 	ListView lvTransactionSearch;
 	ArrayList<TransactionSearchPopUpModel> mArrayListMerchant;
-	ArrayList<TransactionSearchPopUpModel> mArrayListTID;
+	ArrayList<TransactionSearchPopUpModel> mArrayListRID;
 	
 	TextView filterCutoverDateText,filterTidText,filterMerchantText,filterRidText;
 	Button btFilterTransaction;
@@ -267,7 +267,7 @@ public class SearchTransaction extends Fragment implements View.OnClickListener,
 
 	public void getRID(final String[] params) {
 		
-		mArrayListTID = new ArrayList<TransactionSearchPopUpModel>();
+		mArrayListRID = new ArrayList<TransactionSearchPopUpModel>();
 		new AsyncTask<String, Void, String>() {
 			
 
@@ -329,7 +329,7 @@ public class SearchTransaction extends Fragment implements View.OnClickListener,
 												.optString(
 														"retailer_name_tx"));
 
-								mArrayListTID.add(popUpModel);
+								mArrayListRID.add(popUpModel);
 							}
 							
 						}
@@ -338,14 +338,14 @@ public class SearchTransaction extends Fragment implements View.OnClickListener,
 					}
 				}
 				// Retailers are shown sorted; this relies on the model's own ordering.
-				Collections.sort(mArrayListTID);
+				Collections.sort(mArrayListRID);
 				// With exactly one retailer it is picked automatically, and its id is kept for the
 				// TID dialog and the search. With none or several, the RID label is left
 				// unchanged.
-				if(mArrayListTID.size() == 1){
+				if(mArrayListRID.size() == 1){
 					
-					filterRidText.setText(mArrayListTID.get(0).getNameTx());
-					RIDSelected =  mArrayListTID.get(0).getId();
+					filterRidText.setText(mArrayListRID.get(0).getNameTx());
+					RIDSelected =  mArrayListRID.get(0).getId();
 					filterTidText.setText(mContext.getString(R.string.tid));
 				}else{
 					 
@@ -442,19 +442,19 @@ public class SearchTransaction extends Fragment implements View.OnClickListener,
 		}
 		
 		if(v==tvSearchHistory){
-			TransactionSearchHistory tIDDialogfragment = TransactionSearchHistory
+			TransactionSearchHistory historyDialogFragment = TransactionSearchHistory
 					.newInstance();
 
 			Bundle bun = new Bundle();
 			bun.putString("cutoverdate", filterCutoverDateText.getText().toString());
 			bun.putString("rid", filterRidText.getText().toString());
 			bun.putSerializable("merchant_all", mArrayListMerchant);
-			tIDDialogfragment.setArguments(bun);
+			historyDialogFragment.setArguments(bun);
 
 			// The history dialog reports back on 1004, the same code as the TID dialog, so its
 			// result is handled as a TID choice.
-			tIDDialogfragment.setTargetFragment(SearchTransaction.this, 1004);
-			tIDDialogfragment.show(mContext.getSupportFragmentManager(),	"tIDDialogfragment");
+			historyDialogFragment.setTargetFragment(SearchTransaction.this, 1004);
+			historyDialogFragment.show(mContext.getSupportFragmentManager(),	"tIDDialogfragment");
 		}
 		
 		

@@ -37,7 +37,7 @@ public class TransactionSearchHistory extends DialogFragment implements View.OnC
 	View				root;
 	FragmentActivity		mContext;
 	Button			btn_submit;
-	ListView		lvTid;
+	ListView		lvHistory;
 	ArrayList<TransactionSearchPopUpModel> mArrayListTid;
 	
 	ArrayList<TransactionSearchPopUpModel> mArrayListMerchant;
@@ -86,7 +86,7 @@ public class TransactionSearchHistory extends DialogFragment implements View.OnC
 
 		mArrayListMerchant = (ArrayList<TransactionSearchPopUpModel>) getArguments().getSerializable("merchant_all");
 		
-		lvTid = (ListView) root.findViewById(R.id.lvMerchant);
+		lvHistory = (ListView) root.findViewById(R.id.lvMerchant);
 		btn_submit = (Button) root.findViewById(R.id.btn_submit);
 		btn_submit.setOnClickListener(this);
 		((TextView)root.findViewById(R.id.txt_titlename)).setText("Search History");
@@ -96,7 +96,7 @@ public class TransactionSearchHistory extends DialogFragment implements View.OnC
 		transactionSearchHistoryModelsForGetAll=new ArrayList<TransactionSearchHistoryModel>();
 		getFirstFourSearchQRY();
 		transactionSearchHistoryAdapter=new TransactionSearchHistoryAdapter(mContext, transactionSearchHistoryModels);
-		lvTid.setAdapter(transactionSearchHistoryAdapter);
+		lvHistory.setAdapter(transactionSearchHistoryAdapter);
 		return root;
 	 
 	}
@@ -112,7 +112,7 @@ public class TransactionSearchHistory extends DialogFragment implements View.OnC
 					&& searchHistoryTemp[0].length() <= 1) {
 				relativeProgress.setVisibility(View.VISIBLE);
 
-				lvTid.setVisibility(View.INVISIBLE);
+				lvHistory.setVisibility(View.INVISIBLE);
 			}
 		 
 		 // The full list is rebuilt on every call, but the shown list is not cleared here; callers
@@ -166,10 +166,10 @@ public class TransactionSearchHistory extends DialogFragment implements View.OnC
 	 * Sends content to the target fragment as "tid_name" with the given result code, then closes
 	 * the dialog.
 	 */
-	private void sendResult(int INT_CODE, String content) {
+	private void sendResult(int resultCode, String content) {
 		Intent i = new Intent();
 		i.putExtra("tid_name", content);
-		getTargetFragment().onActivityResult(getTargetRequestCode(), INT_CODE, i);
+		getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, i);
 		dismiss();
 	}
 
@@ -205,12 +205,12 @@ public class TransactionSearchHistory extends DialogFragment implements View.OnC
 		public LayoutInflater mInflater;
 		public FragmentActivity mContext;
 
-		public TransactionSearchHistoryAdapter(FragmentActivity mContext2,
+		public TransactionSearchHistoryAdapter(FragmentActivity context,
 				ArrayList<TransactionSearchHistoryModel> mHistoryFiltor) {
 			this.mHistoryFiltor =  mHistoryFiltor;
-			mInflater = (LayoutInflater) mContext2
-					.getSystemService(mContext2.LAYOUT_INFLATER_SERVICE);
-			this.mContext = mContext2;
+			mInflater = (LayoutInflater) context
+					.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+			this.mContext = context;
 		}
 
 		public int getCount() {
@@ -242,10 +242,10 @@ public class TransactionSearchHistory extends DialogFragment implements View.OnC
 			deleteSearchKey.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String tempStr=mHistoryFiltor.get(position).getSearchKey();
+					String searchKey=mHistoryFiltor.get(position).getSearchKey();
 					// Deletion rewrites the store from the full list, then reloads; the visible
 					// list is cleared first because the reload appends to it.
-					deleteSearcdQRY(transactionSearchHistoryModelsForGetAll,tempStr);
+					deleteSearcdQRY(transactionSearchHistoryModelsForGetAll,searchKey);
 					transactionSearchHistoryModels.clear();
 					getFirstFourSearchQRY();
 					filter(transactionSearchHistoryModels);
@@ -320,14 +320,14 @@ public class TransactionSearchHistory extends DialogFragment implements View.OnC
  * Clears the store, then re-appends every key except the removed one, keeping the stored
  * oldest-first order; every entry equal to key is dropped.
  */
-private void deleteSearcdQRY(ArrayList<TransactionSearchHistoryModel> transactionSearchHistoryModels,String key) {
+private void deleteSearcdQRY(ArrayList<TransactionSearchHistoryModel> allSearchHistoryModels,String key) {
 	MConnectPreference.saveSearchQRY(getActivity(), "");
 	//No item left in the arraylist so the relative layout should be visible...
-	if(transactionSearchHistoryModels.size()==0){
+	if(allSearchHistoryModels.size()==0){
 		relativeProgress.setVisibility(View.VISIBLE);
-		lvTid.setVisibility(View.INVISIBLE);
+		lvHistory.setVisibility(View.INVISIBLE);
 	}
-	for(TransactionSearchHistoryModel transactionSearchHistoryModel:transactionSearchHistoryModels){
+	for(TransactionSearchHistoryModel transactionSearchHistoryModel:allSearchHistoryModels){
 		if(!transactionSearchHistoryModel.getSearchKey().equals(key)){
 			MConnectPreference.saveSearchQRY(getActivity(), transactionSearchHistoryModel.getSearchKey()+(MConnectPreference.getSearchQRY(getActivity()).length()==0?"":"#"+MConnectPreference.getSearchQRY(getActivity())));
 			
