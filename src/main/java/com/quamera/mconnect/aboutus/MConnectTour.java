@@ -49,7 +49,7 @@ public class MConnectTour extends Activity implements View.OnClickListener,
 	private RelativeLayout header;
 	private SlidingMenu slidingMenu;
 
-	String[] imageUrls;
+	String[] imageNames;
 
 	ViewPager pager;
 
@@ -116,11 +116,11 @@ public class MConnectTour extends Activity implements View.OnClickListener,
 		back.setOnClickListener(this);
 		// Each name is looked up as a drawable resource; a name with no matching drawable gives a
 		// page with no image.
-		imageUrls = new String[] { "tutorial1", "tutorial2", "tutorial3",
+		imageNames = new String[] { "tutorial1", "tutorial2", "tutorial3",
 				"tutorial4", "tutorial5", };
 
 		pager = (ViewPager) findViewById(R.id.pager);
-		pager.setAdapter(new ImagePagerAdapter(imageUrls));
+		pager.setAdapter(new ImagePagerAdapter(imageNames));
 		pager.setCurrentItem(pagerPosition);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -137,7 +137,7 @@ public class MConnectTour extends Activity implements View.OnClickListener,
 					// Fires as soon as a scroll reports the last index, for example position 4 of
 					// 5 pages, so the home screen opens on arrival rather than after a further
 					// swipe.
-					if (position == imageUrls.length - 1) {
+					if (position == imageNames.length - 1) {
 						Intent homeIntent = new Intent(MConnectTour.this,
 								MainTabControllerDesign2.class);
 						Bundle bundle = new Bundle();

@@ -230,10 +230,10 @@ public class ConfirmationDialog extends Dialog implements android.view.View.OnCl
 				try
 				{
 					JSONObject job = new JSONObject(result);
-					String tempRunningBalance = job.optString("result");
-					Log.d("******** Logout Result", tempRunningBalance);
+					String logoutResult = job.optString("result");
+					Log.d("******** Logout Result", logoutResult);
 					// Comparison ignores case but needs the exact words otherwise.
-					if (tempRunningBalance.equalsIgnoreCase("Successful Logout"))
+					if (logoutResult.equalsIgnoreCase("Successful Logout"))
 					{
 						showLogin();
 					}

@@ -32,10 +32,10 @@ public class GraphFullView extends Dialog  implements
      */
     int type =1;
 
-    public GraphFullView(FragmentActivity activity, int i) {
+    public GraphFullView(FragmentActivity activity, int type) {
         super(activity);
         this.parent = activity;
-        this.type =i;
+        this.type =type;
     }
 
     @Override

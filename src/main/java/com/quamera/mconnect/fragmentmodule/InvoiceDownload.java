@@ -221,18 +221,18 @@ public class InvoiceDownload extends Fragment implements IURLConstants,
                 invoices, new InvoiceDownloadAdapter.CustomButtonClicked() {
 
             @Override
-            public void buttonClicked(int typeV, int position) {
+            public void buttonClicked(int buttonType, int position) {
 
                 // Viewing starts at once. Downloading first shows the confirmation dialog unless
                 // the user earlier ticked its "don't show" box, which stores true in the
                 // preference.
-                if (typeV == BTN_VIEW_FILE_ID) {
+                if (buttonType == BTN_VIEW_FILE_ID) {
 
-                    InvoiceDownload.this.type = Integer.toString(typeV);
+                    InvoiceDownload.this.type = Integer.toString(buttonType);
                     initDownload(position);
-                } else if (typeV == BTN_DOWNLOAD_ID) {
+                } else if (buttonType == BTN_DOWNLOAD_ID) {
 
-                    InvoiceDownload.this.type = Integer.toString(typeV);
+                    InvoiceDownload.this.type = Integer.toString(buttonType);
                     if (MConnectPreference.getInvoiceDownloadConfirmation(mContext))
                     {
                         initDownload(position);

@@ -374,13 +374,13 @@ public class TransactionDetail extends FragmentActivity implements
 	public void initHeader() {
 		View header = getLayoutInflater().inflate(
 				R.layout.transaction_detail_row_item, null);
-		TextView mHederTime = (TextView) header.findViewById(R.id.tvDetails);
-		TextView mHeaderCount = (TextView) header.findViewById(R.id.tvAmount);
-		mHederTime.setTextColor(getResources().getColor(android.R.color.white));
-		mHeaderCount.setTextColor(getResources().getColor(
+		TextView mHeaderDetails = (TextView) header.findViewById(R.id.tvDetails);
+		TextView mHeaderAmount = (TextView) header.findViewById(R.id.tvAmount);
+		mHeaderDetails.setTextColor(getResources().getColor(android.R.color.white));
+		mHeaderAmount.setTextColor(getResources().getColor(
 				android.R.color.white));
-		mHederTime.setText("Details");
-		mHeaderCount.setText("Amount");
+		mHeaderDetails.setText("Details");
+		mHeaderAmount.setText("Amount");
 		lvTransactionDetail.addHeaderView(header);
 	}
 

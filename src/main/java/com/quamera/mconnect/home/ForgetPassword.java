@@ -109,7 +109,7 @@ public class ForgetPassword extends FragmentActivity implements
 				// Only "102" counts as success; any other code, including an empty one from a
 				// missing key, goes to the error dialog.
 				if(rootObject.optString("result").equalsIgnoreCase("102")){
-					ForgetPasswordDialog edd=new ForgetPasswordDialog(ForgetPassword.this, new GlobalInterfaces() {
+					ForgetPasswordDialog forgetPasswordDialog=new ForgetPasswordDialog(ForgetPassword.this, new GlobalInterfaces() {
 						
 						@Override
 						public void clickedLink() {
@@ -117,9 +117,9 @@ public class ForgetPassword extends FragmentActivity implements
 					});
 					// The transparent window background lets the dialog layout supply its own
 					// shape.
-					edd.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-					edd.setCancelable(false);
-					edd.show();
+					forgetPasswordDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+					forgetPasswordDialog.setCancelable(false);
+					forgetPasswordDialog.show();
 				}
 				else{
 					ErrorDialogForgetPassword dialog=new ErrorDialogForgetPassword(mContext, rootObject.optString("result"));

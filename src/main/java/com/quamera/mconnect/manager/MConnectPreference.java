@@ -15,10 +15,10 @@ public class MConnectPreference {
 		return settings.getString("firstlaunch", "0");
 	}
 	
-	public static void saveFirstLaunch(String id, Context mContext) {
+	public static void saveFirstLaunch(String firstLaunch, Context mContext) {
 		SharedPreferences preferences = mContext.getSharedPreferences("MCONNECT", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("firstlaunch", id);
+		editor.putString("firstlaunch", firstLaunch);
 		editor.commit();
 	}
 
@@ -49,8 +49,7 @@ public class MConnectPreference {
 	}
 
 	/**
-	 * Key and method names are kept as they are; any rename would orphan values already stored on
-	 * the device.
+	 * The key is kept as it is; a new key would orphan values already stored on the device.
 	 */
 	public static void savenekoTrevres(Context mContext, String content) {
 		SharedPreferences preferences = mContext.getSharedPreferences("MCONNECT", Context.MODE_PRIVATE);
@@ -77,12 +76,12 @@ public class MConnectPreference {
 	}
 	
 	/**
-	 * Despite the parameter name, this stores the search query string under "SearchQRY".
+	 * Stores the search query string under "SearchQRY".
 	 */
-	public static void saveSearchQRY(Context mContext, String merchantId) {
+	public static void saveSearchQRY(Context mContext, String searchQuery) {
 		SharedPreferences preferences = mContext.getSharedPreferences("MCONNECT", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("SearchQRY", merchantId);
+		editor.putString("SearchQRY", searchQuery);
 		editor.commit();
 	}
 
