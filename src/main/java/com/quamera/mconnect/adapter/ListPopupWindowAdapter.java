@@ -27,7 +27,7 @@ public class ListPopupWindowAdapter extends BaseAdapter {
 	 * Receives every check change by row index, so it can keep its own selection in step.
 	 */
 	CheckBoxstateChcngeListner mChcngeListner;
-	CheckBox cbStatus;
+	CheckBox lastCheckedBox;
 
 	public ListPopupWindowAdapter(Context context, ArrayList<TransactionSearchPopUpModel> merchantFilters, int type,
 			CheckBoxstateChcngeListner mChcngeListner) {
@@ -93,11 +93,11 @@ public class ListPopupWindowAdapter extends BaseAdapter {
 						mChcngeListner.stateRemoved(i);
 						filterItems.get(i).setChecked(false);
 					}
-					if (ListPopupWindowAdapter.this.cbStatus != null) {
-						ListPopupWindowAdapter.this.cbStatus.setChecked(false);
+					if (lastCheckedBox != null) {
+						lastCheckedBox.setChecked(false);
 					}
 					// The tracked checkbox becomes this row's, so the next check can uncheck it.
-					ListPopupWindowAdapter.this.cbStatus = cbStatus;
+					lastCheckedBox = cbStatus;
 
 					mChcngeListner.stateAdded(position);
 					filterItems.get(position).setChecked(true);

@@ -196,16 +196,16 @@ public class MainTabControllerDesign2 extends FragmentActivity implements
 
 		HomepageAdapter homepageAdapter=new HomepageAdapter(context,listItem);
 		
-		View header = getLayoutInflater().inflate(R.layout.homelistview_custom_header, null);
-		username=(TextView)header.findViewById(R.id.username);
-		userEmail=(TextView)header.findViewById(R.id.userEmail);
+		View listHeader = getLayoutInflater().inflate(R.layout.homelistview_custom_header, null);
+		username=(TextView)listHeader.findViewById(R.id.username);
+		userEmail=(TextView)listHeader.findViewById(R.id.userEmail);
 		
 		username.setText(mHomeModel.getMerchant_name_tx());
 		userEmail.setText(mHomeModel.getUser_id());
 		
 		// The header view must be added before setAdapter so it takes list position 0, which is
 		// why item positions are one above listItem indexes.
-		slidingListview.addHeaderView(header);
+		slidingListview.addHeaderView(listHeader);
 		
 		slidingListview.setAdapter(homepageAdapter);
 		slidingListview.setOnItemClickListener(this);
