@@ -341,15 +341,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IInt
 		int index = 0;
 		while (index < sortedKeys.size() && sortedKeys.get(index).compareTo(yeserdayDate) > 0)
 			index++;
-		if (index != -1)
+		for (int i  = index ; i <sortedKeys.size() ; i++)
 		{
-
-			for (int i  = index ; i <sortedKeys.size() ; i++)
-			{
-				String key = sortedKeys.get(i);
-				DailyTransaction tran = tempMap.get(key);
-				dailyTrans.put(key, tran);
-			}
+			String key = sortedKeys.get(i);
+			DailyTransaction tran = tempMap.get(key);
+			dailyTrans.put(key, tran);
 		}
 		
 		
@@ -582,12 +578,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IInt
 	private int searchProduct(String sum_product_id)
 	{
 		int i;
-		for (i = -1; i < mHomeModel.getProducts().size(); i++)
+		for (i = 0; i < mHomeModel.getProducts().size(); i++)
 		{
-			if (i == -1)
-			{
-				i = 0;
-			}
 			if (mHomeModel.getProducts().get(i).getProduct_id().equalsIgnoreCase(sum_product_id))
 			{
 				break;
