@@ -27,7 +27,6 @@ public class ListPopupWindowAdapter extends BaseAdapter {
 	 * Receives every check change by row index, so it can keep its own selection in step.
 	 */
 	CheckBoxstateChcngeListner mChcngeListner;
-	CheckBox lastCheckedBox;
 
 	public ListPopupWindowAdapter(Context context, ArrayList<TransactionSearchPopUpModel> merchantFilters, int type,
 			CheckBoxstateChcngeListner mChcngeListner) {
@@ -93,12 +92,6 @@ public class ListPopupWindowAdapter extends BaseAdapter {
 						mChcngeListner.stateRemoved(i);
 						filterItems.get(i).setChecked(false);
 					}
-					if (lastCheckedBox != null) {
-						lastCheckedBox.setChecked(false);
-					}
-					// The tracked checkbox becomes this row's, so the next check can uncheck it.
-					lastCheckedBox = cbStatus;
-
 					mChcngeListner.stateAdded(position);
 					filterItems.get(position).setChecked(true);
 					// Rows are drawn again from the items, so no other row stays shown checked.
